@@ -1,0 +1,37 @@
+package com.galnovex.ai.xiaoyoulibrary.chatItem.person;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galnovex.ai.xiaoyoulibrary.R;
+import com.galnovex.ai.xiaoyoulibrary.chatItem.ItemEnum;
+
+/**
+ * Contact row that always inflates the contact layout.
+ */
+public class PersonLeftItemRow extends PersonItemRow {
+  public PersonLeftItemRow(Context context) {
+    super(context);
+  }
+
+  /**
+   * The stored id is not read by getView here, which always uses the contact layout.
+   */
+  @Override
+  public void setLayoutId(int layoutId) {
+    super.layoutid = layoutId;
+  }
+
+  @Override
+  public View getView(ViewGroup containerView) {
+    View view = LayoutInflater.from(getContext()).inflate(R.layout.xy_person_chat_item, containerView, false);
+    return view;
+  }
+
+  @Override
+  public int getRowType() {
+    return ItemEnum.PERSON_LEFT_MESSAGE_ENUM.toNumber();
+  }
+}

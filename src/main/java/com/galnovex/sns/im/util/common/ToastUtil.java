@@ -1,0 +1,35 @@
+package com.galnovex.sns.im.util.common;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Thin wrappers over Toast.makeText. They need a valid Context, and duration takes
+ * Toast.LENGTH_SHORT or LENGTH_LONG.
+ */
+public class ToastUtil {
+	
+	public static void showShort(Context context, CharSequence text) {
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+	}
+	
+	public static void showShort(Context context, int resId) {
+		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+	}
+	
+	public static void showLong(Context context, CharSequence text) {
+		Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+	}
+	
+	public static void showLong(Context context, int resId) {
+		Toast.makeText(context, resId, Toast.LENGTH_LONG).show();
+	}
+	
+	public static void show(Context context, CharSequence text, int duration) {
+		Toast.makeText(context, text, duration).show();
+	}
+	
+	public static void show(Context context, int resId, int duration) {
+		Toast.makeText(context, resId, duration).show();
+	}
+}

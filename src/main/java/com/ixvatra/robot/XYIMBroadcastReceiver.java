@@ -1,0 +1,7 @@
+package com.ixvatra.robot;
+
+/**
+ * Declares no members or behaviour.
+ */
+public class XYIMBroadcastReceiver {
+}
