@@ -16,7 +16,7 @@ import com.galnovex.ai.xiaoyoulibrary.interfaces.MessageHandleListener;
 import com.galnovex.ai.xiaoyoulibrary.interfaces.XYActionListener;
 import com.galnovex.ai.xiaoyoulibrary.interfaces.XYMessageListener;
 import com.galnovex.ai.xiaoyoulibrary.utils.ToastUtils;
-import com.galnovex.ai.xiaoyoulibrary.utils.IxvaTraCache;
+import com.galnovex.ai.xiaoyoulibrary.cache.AppCache;
 import com.galnovex.sns.im.core.YYIMChat;
 
 import java.util.LinkedHashMap;
@@ -63,57 +63,57 @@ public class MTLXYModule extends UZModule {
 	public void jsmethod_initIxvaTra(UZModuleContext moduleContext){
 
 		//地址
-		IxvaTraCache.getAppCache().setValue("domain", moduleContext.optString("domain"));
+		AppCache.getAppCache().setValue("domain", moduleContext.optString("domain"));
 		//应用code
-		IxvaTraCache.getAppCache().setValue("appcode", moduleContext.optString("appcode"));
+		AppCache.getAppCache().setValue("appcode", moduleContext.optString("appcode"));
 		//虚拟形象代码
-		IxvaTraCache.getAppCache().setValue("bodyDomainId", moduleContext.optString("bodyDomainId"));
-		IxvaTraCache.getAppCache().setValue("token", moduleContext.optString("token"));
+		AppCache.getAppCache().setValue("bodyDomainId", moduleContext.optString("bodyDomainId"));
+		AppCache.getAppCache().setValue("token", moduleContext.optString("token"));
 		// 语言地址
-		IxvaTraCache.getAppCache().setValue("locale", moduleContext.optString("locale"));
+		AppCache.getAppCache().setValue("locale", moduleContext.optString("locale"));
 		//机器人id
-		IxvaTraCache.getAppCache().setValue("robotid", moduleContext.optString("robotid"));
+		AppCache.getAppCache().setValue("robotid", moduleContext.optString("robotid"));
 		//应用匡token
-		IxvaTraCache.getAppCache().setValue("yht_access_token", moduleContext.optString("yhtAccessToken"));
+		AppCache.getAppCache().setValue("yht_access_token", moduleContext.optString("yhtAccessToken"));
 		//用户id
-		IxvaTraCache.getAppCache().setValue("userid", moduleContext.optString("userid"));
+		AppCache.getAppCache().setValue("userid", moduleContext.optString("userid"));
 		//租户id
-		IxvaTraCache.getAppCache().setValue("tenantid", moduleContext.optString("tenantid"));
+		AppCache.getAppCache().setValue("tenantid", moduleContext.optString("tenantid"));
 		//应用id
-		IxvaTraCache.getAppCache().setValue("domainid", moduleContext.optString("domainid"));
+		AppCache.getAppCache().setValue("domainid", moduleContext.optString("domainid"));
 		//会话id
-		IxvaTraCache.getAppCache().setValue("sessionid", moduleContext.optString("sessionid"));
+		AppCache.getAppCache().setValue("sessionid", moduleContext.optString("sessionid"));
 		//消息类型
-		IxvaTraCache.getAppCache().setValue("msgtype", moduleContext.optString("msgtype"));
+		AppCache.getAppCache().setValue("msgtype", moduleContext.optString("msgtype"));
 		//设备类型
-		IxvaTraCache.getAppCache().setValue("devicetype", moduleContext.optString("devicetype"));
+		AppCache.getAppCache().setValue("devicetype", moduleContext.optString("devicetype"));
 		//当前位置
-		IxvaTraCache.getAppCache().setValue("location", moduleContext.optString("location"));
+		AppCache.getAppCache().setValue("location", moduleContext.optString("location"));
 		//小友版本号
-		IxvaTraCache.getAppCache().setValue("robotVersion", moduleContext.optString("robotVersion"));
+		AppCache.getAppCache().setValue("robotVersion", moduleContext.optString("robotVersion"));
 		//类型
-		IxvaTraCache.getAppCache().setValue("type", moduleContext.optInt("type"));
+		AppCache.getAppCache().setValue("type", moduleContext.optInt("type"));
 		//打开小友形象
-		IxvaTraCache.getAppCache().setValue("showModel", moduleContext.optBoolean("showModel"));
+		AppCache.getAppCache().setValue("showModel", moduleContext.optBoolean("showModel"));
 		//测试
-		IxvaTraCache.getAppCache().setValue("testFlag", moduleContext.optBoolean("testFlag"));
+		AppCache.getAppCache().setValue("testFlag", moduleContext.optBoolean("testFlag"));
 		//是否打开小助手，true为dialog，false为全屏
-		IxvaTraCache.getAppCache().setValue("isDialog", moduleContext.optBoolean("isDialog"));
+		AppCache.getAppCache().setValue("isDialog", moduleContext.optBoolean("isDialog"));
 		//是否显示输入框
-		IxvaTraCache.getAppCache().setValue("isShowInputBox", moduleContext.optBoolean("isShowInputBox"));
+		AppCache.getAppCache().setValue("isShowInputBox", moduleContext.optBoolean("isShowInputBox"));
 		//是否显示输入框上方的常用语 通知  菜单列表项
-		IxvaTraCache.getAppCache().setValue("isShowHelpBox", moduleContext.optBoolean("isShowHelpBox"));
+		AppCache.getAppCache().setValue("isShowHelpBox", moduleContext.optBoolean("isShowHelpBox"));
 		// Zero, including an absent key, means "not set", so 3000 is stored; an explicit 0 cannot
 		// be kept. eosTime below works the same way with 1000.
-		IxvaTraCache.getAppCache().setValue("bosTime", moduleContext.optInt("bosTime") == 0? 3000 : moduleContext.optInt("bosTime"));
-		IxvaTraCache.getAppCache().setValue("eosTime", moduleContext.optInt("eosTime") == 0? 1000 : moduleContext.optInt("eosTime"));
+		AppCache.getAppCache().setValue("bosTime", moduleContext.optInt("bosTime") == 0? 3000 : moduleContext.optInt("bosTime"));
+		AppCache.getAppCache().setValue("eosTime", moduleContext.optInt("eosTime") == 0? 1000 : moduleContext.optInt("eosTime"));
 		//用户唯一id
-		IxvaTraCache.getAppCache().setValue("uid", moduleContext.optString("uid"));
+		AppCache.getAppCache().setValue("uid", moduleContext.optString("uid"));
 
 		//企业id
-		IxvaTraCache.getAppCache().setValue("enterpriseid", moduleContext.optString("enterpriseid"));
+		AppCache.getAppCache().setValue("enterpriseid", moduleContext.optString("enterpriseid"));
 		// Unlike the other flags this one defaults to true when the key is absent.
-		IxvaTraCache.getAppCache().setValue("isShowWelcomHeader", moduleContext.optBoolean("isShowWelcomHeader", true));
+		AppCache.getAppCache().setValue("isShowWelcomHeader", moduleContext.optBoolean("isShowWelcomHeader", true));
 
 		linkedHashMap.put("status", true);
 		// Map is cleared after sending so the next result starts empty.
@@ -360,10 +360,10 @@ public class MTLXYModule extends UZModule {
 	 * blank-string values are treated as unset.
 	 */
 	private Object getXYConfigByKey(String key, Object df) {
-		if (IxvaTraCache.getAppCache() == null) {
+		if (AppCache.getAppCache() == null) {
 			return df;
 		}
-		Object value = IxvaTraCache.getAppCache().getValue(key);
+		Object value = AppCache.getAppCache().getValue(key, null);
 
 		if (value == null || TextUtils.isEmpty(value.toString())) {
 			return df;
