@@ -17,7 +17,7 @@ import com.galnovex.sns.im.util.ThreadPoolManager;
 import com.galnovex.sns.im.zxing.entity.YYQrcode;
 import com.galnovex.sns.im.zxing.entity.YYQrcodeErrorMsg;
 import com.galnovex.sns.im.zxing.entity.YYQrcodeInfo;
-import com.galnovex.sns.im.zxing.internal.Result;
+import com.google.zxing.Result;
 
 import java.util.concurrent.ExecutorService;
 

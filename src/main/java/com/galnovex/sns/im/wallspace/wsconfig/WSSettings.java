@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.galnovex.sns.im.config.YYIMPreferenceConfig;
-import com.galnovex.sns.im.util.MetaReader;
 import com.galnovex.sns.im.wallspace.entity.global.YYWallSpaceConstants;
+import com.ixvatra.robot.IMParamUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -64,10 +64,10 @@ public class WSSettings {
 	public void initConfig(Context context) throws Exception {
 		// IDs already set are kept; manifest meta-data only fills in the missing ones.
 		if (StringUtils.isEmpty(etpKey)) {
-			etpKey = MetaReader.readMetaData(context, ETPKEYNAME);
+			etpKey = IMParamUtils.getMetaDataValue(context, ETPKEYNAME);
 		}
 		if (StringUtils.isEmpty(appKey)) {
-			appKey = MetaReader.readMetaData(context, APPKEYNAME);
+			appKey = IMParamUtils.getMetaDataValue(context, APPKEYNAME);
 		}
 		
 		// Both IDs are required, because URLs put them in place of {etpId} and {appId}.

@@ -1,0 +1,8 @@
+package com.galnovex.sns.im.exception;
+
+public class YYIMTokenException extends YYIMException {
+
+    public YYIMTokenException(String message) {
+        super(message);
+    }
+}
