@@ -1,7 +1,5 @@
 package org.sollazo.proxy;
 
-import java.io.IOException;
-
 import javax.net.SocketFactory;
 
 /**
@@ -24,17 +22,10 @@ public class ProxyInfo {
         return new ProxyInfo(ProxyType.SSL);
     }
 
-    public SocketFactory getSocketFactory() throws IOException {
+    public SocketFactory getSocketFactory() {
         if (proxyType != ProxyType.SSL) {
             return new DirectSocketFactory();
         }
-        // Looked up by name: SSLProxySocketFactory reads its key stores through the IM SDK
-        // (YYIMChat), which the connection does not otherwise need to compile.
-        try {
-            return (SocketFactory) Class.forName("org.sollazo.proxy.SSLProxySocketFactory")
-                    .getConstructor(ProxyInfo.class).newInstance(this);
-        } catch (ReflectiveOperationException e) {
-            throw new IOException(e);
-        }
+        return new SSLProxySocketFactory(this);
     }
 }

@@ -273,7 +273,7 @@ public class JUMPManager {
         intent.putExtra("id", seq);
         // The request code is seq, and FLAG_CANCEL_CURRENT is set. Calling this again with the
         // same seq replaces the pending alarm instead of adding a second one.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, seq, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, seq, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         if (Build.VERSION.SDK_INT >= 23) {
             // On API 23 and above, setAndAllowWhileIdle lets the alarm fire during Doze. API 19–22
             // uses a 60 s window, and older versions use an exact set.

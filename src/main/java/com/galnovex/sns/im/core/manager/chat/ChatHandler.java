@@ -2,7 +2,7 @@ package com.galnovex.sns.im.core.manager.chat;
 
 import com.galnovex.sns.im.core.YYIMCallBack;
 import com.galnovex.sns.im.core.YYIMSettings;
-import com.galnovex.sns.im.core.manager.MediaType;
+import com.galnovex.sns.im.util.message.MessageResUploadTask.MediaType;
 import com.galnovex.sns.im.core.manager.PacketHandler;
 import com.galnovex.sns.im.entity.chatgroup.YYChatGroupMedias;
 

@@ -17,7 +17,7 @@ import com.galnovex.sns.im.core.YYIMDBNotifier;
 import com.galnovex.sns.im.core.YYIMProviderHandler;
 import com.galnovex.sns.im.core.YYIMSessionManager;
 import com.galnovex.sns.im.core.YYIMSettings;
-import com.galnovex.sns.im.core.manager.MediaType;
+import com.galnovex.sns.im.util.message.MessageResUploadTask.MediaType;
 import com.galnovex.sns.im.core.manager.PacketHandler;
 import com.galnovex.sns.im.db.BannedBlackListDBTable;
 import com.galnovex.sns.im.db.BannedWhiteListDBTable;

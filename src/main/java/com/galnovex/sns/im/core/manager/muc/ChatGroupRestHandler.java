@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.galnovex.sns.im.core.YYIMCallBack;
 import com.galnovex.sns.im.core.YYIMSessionManager;
 import com.galnovex.sns.im.core.YYIMSettings;
-import com.galnovex.sns.im.core.manager.MediaType;
+import com.galnovex.sns.im.util.message.MessageResUploadTask.MediaType;
 import com.galnovex.sns.im.core.manager.RestHandler;
 import com.galnovex.sns.im.entity.chatgroup.YYChatGroupMedias;
 import com.galnovex.sns.im.entity.chatgroup.YYChatGroupMembers;

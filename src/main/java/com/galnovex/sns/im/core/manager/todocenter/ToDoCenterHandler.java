@@ -206,9 +206,9 @@ public class ToDoCenterHandler extends PacketHandler {
     }
 
     public boolean hasTodoItem() {
-        // Any non-null list counts as having items, including an empty one.
-        List<YYTodoItem> todoItems = YYIMChatDBUtil.getLastTodoItems();
-        if (todoItems == null) {
+        // The newest stored item; none means there are no items.
+        YYTodoItem todoItem = YYIMChatDBUtil.getLastTodoItems();
+        if (todoItem == null) {
             return false;
         }
         return true;
