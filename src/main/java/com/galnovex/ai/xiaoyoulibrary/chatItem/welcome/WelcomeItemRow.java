@@ -12,7 +12,7 @@ import com.galnovex.ai.xiaoyoulibrary.bean.BaseBean;
 import com.galnovex.ai.xiaoyoulibrary.bean.textbean.TextBean;
 import com.galnovex.ai.xiaoyoulibrary.chatItem.BaseItemRow;
 import com.galnovex.ai.xiaoyoulibrary.chatItem.BaseViewHolder;
-import com.galnovex.ai.xiaoyoulibrary.ui.flowlayout.FlowLayout;
+import com.galnovex.ai.xiaoyoulibrary.ui.FlowLayout;
 import com.galnovex.ai.xiaoyoulibrary.ui.flowlayout.TagAdapter;
 import com.galnovex.ai.xiaoyoulibrary.ui.flowlayout.TagFlowLayout;
 
