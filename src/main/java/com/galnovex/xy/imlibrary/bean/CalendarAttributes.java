@@ -17,6 +17,10 @@ public class CalendarAttributes implements Serializable {
         return topic;
     }
 
+    public void setTopic(String topic) {
+        this.topic = topic;
+    }
+
     public String getTime() {
         return time;
     }
