@@ -271,6 +271,7 @@ public class JUMPManager {
         AlarmManager demonAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent("YYIM_JUMP_CONNECTION_DEAMON_ALARM");
         intent.putExtra("id", seq);
+        intent.setPackage(context.getPackageName()); // a manifest receiver gets no implicit broadcast (API 26+)
         // The request code is seq, and FLAG_CANCEL_CURRENT is set. Calling this again with the
         // same seq replaces the pending alarm instead of adding a second one.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, seq, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
