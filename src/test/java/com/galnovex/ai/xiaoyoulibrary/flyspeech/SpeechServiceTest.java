@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.galnovex.ai.xiaoyoulibrary.ai.AICreateScheduleListener;
+import com.galnovex.ai.xiaoyoulibrary.ai.AIServer;
 import com.iflytek.cloud.RecognizerListener;
 import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechError;
@@ -60,17 +62,21 @@ public class SpeechServiceTest {
     }
 
     @Test
-    public void speechToTextDeliversTheUtteranceInPartialResults() {
+    public void speechToTextMergesThePartialResultsIntoOneText() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         System.setProperty(SpeechRecognizer.UTTERANCE, "明天 上午 开会");
-        Heard heard = new Heard();
+        final StringBuilder events = new StringBuilder();
 
-        SpeechService.getInstance().startSpeech(context, "3000", "1000", heard);
+        AIServer.getInstance().speechToText(context, new AICreateScheduleListener() {
+            public void onBeginOfSpeech() { events.append("begin;"); }
+            public void onEndOfSpeech() { events.append("end;"); }
+            public void onResult(String result) { events.append(result); }
+            public void onError(int errorCode, String errorType) { events.append("error:").append(errorType); }
+            public void onVolumeChanged(int volume, byte[] data) { }
+        });
         ShadowLooper.idleMainLooper();
 
-        assertTrue(heard.begun && heard.ended);
-        assertEquals(3, heard.results);
-        assertEquals("明天上午开会", heard.text);
+        assertEquals("begin;end;明天上午开会", events.toString());
     }
 
     @Test
@@ -143,14 +149,11 @@ public class SpeechServiceTest {
         assertEquals("begin;completed:null", events[0]);
     }
 
-    /** Merges the dictation results as the chat's voice input does. */
+    /** Merges the dictation results of a recognised audio file. */
     private static class Heard implements RecognizerListener {
         final StringBuffer appended = new StringBuffer();
         final HashMap<String, String> segs = new HashMap<>();
-        boolean begun;
-        boolean ended;
         int volume;
-        int results;
         String text;
 
         @Override
@@ -160,17 +163,14 @@ public class SpeechServiceTest {
 
         @Override
         public void onBeginOfSpeech() {
-            begun = true;
         }
 
         @Override
         public void onEndOfSpeech() {
-            ended = true;
         }
 
         @Override
         public void onResult(RecognizerResult result, boolean isLast) {
-            results++;
             String part = JsonParser.parseIatResult(result.getResultString());
             try {
                 JSONObject json = new JSONObject(result.getResultString());
