@@ -134,7 +134,7 @@ public class AIServer
      * printResult with a null buffer.
      */
     private HashMap<String, String> mIatResults = new HashMap<>();
-    private void sendMessage(String text,JSONObject sendMessageConfig,AICreateScheduleListener listener){
+    public void sendMessage(String text,JSONObject sendMessageConfig,AICreateScheduleListener listener){
         YYIMChatManager.getInstance().sendIntelligentMessage("ixvatra_ai_bot_pre", text,
                 "chat", sendMessageConfig, new YYIMCallBack()
                 {

@@ -1,0 +1,135 @@
+package com.galnovex.ai.xiaoyoulibrary.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galnovex.ai.xiaoyoulibrary.R;
+import com.galnovex.ai.xiaoyoulibrary.bean.BaseBean;
+import com.galnovex.sns.im.config.YYIMPreferenceConfig;
+import com.galnovex.sns.im.core.JUMPManager;
+import com.galnovex.sns.im.core.YYIMChat;
+import com.galnovex.sns.im.core.YYIMProviderHandler;
+import com.galnovex.sns.im.core.YYIMSessionManager;
+import com.galnovex.sns.im.db.BaseSqLiteOpenHelper;
+import com.iflytek.cloud.SpeechRecognizer;
+import com.ixvatra.robot.XYTokenProvider;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import imserver.ImServer;
+
+/**
+ * A chat turn on the chat screen as MTLXYModule opens it, with the IM SDK logged in against the
+ * stand-in IM server: what the user types or says goes to the AI bot, and the user's text and the
+ * bot's answer appear in the message list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class XYAIChatActivityNewTest {
+
+    private ImServer server;
+    private ActivityController<XYAIChatActivityNew> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ImServer(0, 0, "im.test", null).start();
+        Context context = RuntimeEnvironment.getApplication();
+        YYIMChat.getInstance().init(context);
+        BaseSqLiteOpenHelper.instance = null;
+        YYIMPreferenceConfig settings = YYIMPreferenceConfig.getInstance();
+        settings.setString("IM_SERVER", "127.0.0.1");
+        settings.setString("IM_SERVER_PORT", String.valueOf(server.getJumpPort()));
+        settings.setString("IM_SERVER_NAME", "im.test");
+        settings.setBoolean("IS_SLL_CONNECT", false);
+        settings.setString("IM_SHORT_SCHEME", "http");
+        settings.setString("IM_SHORT_SERVER", "127.0.0.1:" + server.getHttpPort());
+        settings.setString("APP_KEY", "placeholder");
+        settings.setString("ETP_KEY", "placeholder");
+        settings.setString(XYTokenProvider.FRONT_LAST_LOGIN_ACCOUNT, "alice");
+        YYIMSessionManager.getInstance().setUserId("alice");
+        YYIMProviderHandler.getInstance().registerTokenProvider(new XYTokenProvider(context));
+        for (int i = 0; i < 100 && !JUMPManager.getInstance().isAuthenticated(); i++) {
+            idle();
+        }
+        assertTrue(JUMPManager.getInstance().isAuthenticated());
+
+        // the extras MTLXYModule.openIxvaTra gives the chat
+        JSONObject params = new JSONObject().put("appcode", "yonapppro").put("tenantid", "t1").put("userid", "alice")
+                .put("isShowInputBox", true).put("isShowWelcomHeader", false);
+        Intent intent = new Intent(context, XYAIChatActivityNew.class)
+                .putExtra("ixvatra_params", params.toString())
+                .putExtra("isDialog", false)
+                .putExtra("isGONGYOUYUN", false);
+        controller = Robolectric.buildActivity(XYAIChatActivityNew.class, intent).setup();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty(SpeechRecognizer.UTTERANCE);
+        controller.pause().stop().destroy();
+        JUMPManager.getInstance().release();
+        server.close();
+    }
+
+    @Test
+    public void typedTextGetsTheBotsAnswerInTheList() throws Exception {
+        XYAIChatActivityNew activity = controller.get();
+        ((EditText) activity.findViewById(R.id.xy_chat_input)).setText("hello");
+        activity.findViewById(R.id.xy_chat_send).performClick();
+
+        assertEquals("hello", awaitAnswer(activity));
+        assertEquals("", ((EditText) activity.findViewById(R.id.xy_chat_input)).getText().toString());
+    }
+
+    @Test
+    public void spokenTextIsSent() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        System.setProperty(SpeechRecognizer.UTTERANCE, "明天 开会");
+        XYAIChatActivityNew activity = controller.get();
+        activity.findViewById(R.id.xy_chat_voice).performClick();
+
+        assertEquals("明天开会", awaitAnswer(activity));
+    }
+
+    /** Waits for the bot's answer in the list and returns the text its row shows. */
+    private static String awaitAnswer(XYAIChatActivityNew activity) throws InterruptedException {
+        RecyclerView list = activity.findViewById(R.id.xy_chat_list);
+        for (int i = 0; i < 100; i++) {
+            idle();
+            int count = activity.getAdapter().getItemCount();
+            if (count > 0 && activity.getAdapter().getmDatas().get(count - 1).getDirection() == BaseBean.DIRECTION_RECEIVE
+                    && list.getChildCount() == count) {
+                break;
+            }
+        }
+        assertEquals(2, activity.getAdapter().getItemCount());
+        assertEquals(1, activity.getAdapter().getmDatas().get(0).getDirection());
+        View answer = list.getChildAt(1);
+        return ((TextView) answer.findViewById(R.id.xy_chat_tv)).getText().toString();
+    }
+
+    /** Runs the main looper's due work, the list's 50 ms delayed inserts included. */
+    private static void idle() throws InterruptedException {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        Thread.sleep(100);
+    }
+}
