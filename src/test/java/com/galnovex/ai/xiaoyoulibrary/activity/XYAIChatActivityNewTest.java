@@ -24,8 +24,9 @@ import com.ixvatra.robot.XYTokenProvider;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,9 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import imserver.ImServer;
@@ -41,7 +45,7 @@ import imserver.ImServer;
 /**
  * A chat turn on the chat screen as MTLXYModule opens it, with the IM SDK logged in against the
  * stand-in IM server: what the user types or says goes to the AI bot, and the user's text and the
- * bot's answer appear in the message list.
+ * bot's answer appear in the message list; the bot's welcome card opens the chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XYAIChatActivityNewTest {
@@ -49,9 +53,12 @@ public class XYAIChatActivityNewTest {
     private ImServer server;
     private ActivityController<XYAIChatActivityNew> controller;
 
-    @Before
-    public void setUp() throws Exception {
-        server = new ImServer(0, 0, "im.test", null).start();
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** Logs in against a stand-in server answering from the replies file, then opens the chat. */
+    private XYAIChatActivityNew open(File replies, boolean welcome) throws Exception {
+        server = new ImServer(0, 0, "im.test", replies).start();
         Context context = RuntimeEnvironment.getApplication();
         YYIMChat.getInstance().init(context);
         BaseSqLiteOpenHelper.instance = null;
@@ -74,12 +81,13 @@ public class XYAIChatActivityNewTest {
 
         // the extras MTLXYModule.openIxvaTra gives the chat
         JSONObject params = new JSONObject().put("appcode", "yonapppro").put("tenantid", "t1").put("userid", "alice")
-                .put("isShowInputBox", true).put("isShowWelcomHeader", false);
+                .put("isShowInputBox", true).put("isShowWelcomHeader", welcome);
         Intent intent = new Intent(context, XYAIChatActivityNew.class)
                 .putExtra("ixvatra_params", params.toString())
                 .putExtra("isDialog", false)
                 .putExtra("isGONGYOUYUN", false);
         controller = Robolectric.buildActivity(XYAIChatActivityNew.class, intent).setup();
+        return controller.get();
     }
 
     @After
@@ -92,7 +100,7 @@ public class XYAIChatActivityNewTest {
 
     @Test
     public void typedTextGetsTheBotsAnswerInTheList() throws Exception {
-        XYAIChatActivityNew activity = controller.get();
+        XYAIChatActivityNew activity = open(null, false);
         ((EditText) activity.findViewById(R.id.xy_chat_input)).setText("hello");
         activity.findViewById(R.id.xy_chat_send).performClick();
 
@@ -104,10 +112,25 @@ public class XYAIChatActivityNewTest {
     public void spokenTextIsSent() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         System.setProperty(SpeechRecognizer.UTTERANCE, "明天 开会");
-        XYAIChatActivityNew activity = controller.get();
+        XYAIChatActivityNew activity = open(null, false);
         activity.findViewById(R.id.xy_chat_voice).performClick();
 
         assertEquals("明天开会", awaitAnswer(activity));
+    }
+
+    @Test
+    public void welcomeCardShowsTheBotsGreeting() throws Exception {
+        File replies = folder.newFile("replies.json");
+        String welcome = "{\"/robot/chatrobot/welcome/v2/get\": {\"greeting\": \"早上好\", \"welcome\": []}}";
+        Files.write(replies.toPath(), welcome.getBytes(StandardCharsets.UTF_8));
+        XYAIChatActivityNew activity = open(replies, true);
+        RecyclerView list = activity.findViewById(R.id.xy_chat_list);
+        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
+            idle();
+        }
+
+        assertEquals(1001, activity.getAdapter().getItemViewType(0));
+        assertEquals("早上好", ((TextView) list.getChildAt(0).findViewById(R.id.welcome_text)).getText().toString());
     }
 
     /** Waits for the bot's answer in the list and returns the text its row shows. */
