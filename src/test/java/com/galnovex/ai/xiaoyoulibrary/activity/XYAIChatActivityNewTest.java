@@ -95,6 +95,9 @@ public class XYAIChatActivityNewTest {
         System.clearProperty(SpeechRecognizer.UTTERANCE);
         controller.pause().stop().destroy();
         JUMPManager.getInstance().release();
+        // YYIMDBNotifier flushes its broadcasts on a timer 500 ms after a change; let that run while
+        // this test's application still exists, or the timer dies and takes later tests with it.
+        Thread.sleep(1500);
         server.close();
     }
 

@@ -38,6 +38,9 @@ public class YYIMChatManagerTest {
     @After
     public void tearDown() throws Exception {
         JUMPManager.getInstance().release();
+        // YYIMDBNotifier flushes its broadcasts on a timer 500 ms after a change; let that run while
+        // this test's application still exists, or the timer dies and takes later tests with it.
+        Thread.sleep(1500);
         if (server != null) {
             server.close();
         }
