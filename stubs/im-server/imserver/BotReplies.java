@@ -39,7 +39,7 @@ class BotReplies {
 
     /**
      * The reply whose key is the text, else the one with the longest key the text contains; with
-     * none, a plain text card (modelID 1002) that repeats the text.
+     * none, a plain text card (modelID 0, a bot text bubble) that repeats the text.
      */
     JSONObject forText(String text) {
         JSONObject reply = replies.get(text);
@@ -54,7 +54,7 @@ class BotReplies {
         }
         if (reply == null) {
             reply = new JSONObject();
-            reply.put("modelID", 1002);
+            reply.put("modelID", 0);
             reply.put("text", text);
         }
         return reply;

@@ -149,6 +149,7 @@ public class XYAIChatActivityNewTest {
         }
         assertEquals(2, activity.getAdapter().getItemCount());
         assertEquals(1, activity.getAdapter().getmDatas().get(0).getDirection());
+        assertEquals(0, activity.getAdapter().getItemViewType(1)); // the bot's text bubble
         View answer = list.getChildAt(1);
         return ((TextView) answer.findViewById(R.id.xy_chat_tv)).getText().toString();
     }
