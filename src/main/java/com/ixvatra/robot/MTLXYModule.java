@@ -373,7 +373,8 @@ public class MTLXYModule extends UZModule {
 	}
 
 	/**
-	 * Wake-up callbacks only log; a detected wake word does not set wakeMessage.
+	 * Wake-up callbacks log; the words said after a wake word become wakeMessage, which the next
+	 * openIxvaTra hands to the chat.
 	 */
 	private XfWakeuperListener wakeuperListener = new XfWakeuperListener() {
 		@Override
@@ -394,6 +395,7 @@ public class MTLXYModule extends UZModule {
 		@Override
 		public void onEvent(int i, String s) {
 			Log.d(XfWakeuperListener.class.getSimpleName(), "code:======" + i + "====event:====" + s);
+			wakeMessage = s;
 		}
 	};
 }

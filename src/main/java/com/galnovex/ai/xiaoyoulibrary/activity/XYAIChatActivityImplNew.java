@@ -108,6 +108,10 @@ public class XYAIChatActivityImplNew {
         if (appInfo.optBoolean("isShowWelcomHeader", true)) {
             loadWelcome();
         }
+        // the words said after a wake word, handed on by the module
+        if (!TextUtils.isEmpty(appInfo.optString("message"))) {
+            sendMessage(appInfo.optString("message"), true);
+        }
     }
 
     /** The IM SDK announces each stored message; those of the bot's chat go into the list. */
