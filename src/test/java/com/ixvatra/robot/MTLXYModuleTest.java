@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -15,12 +14,7 @@ import com.galnovex.ai.xiaoyoulibrary.activity.XYAIChatActivityNew;
 import com.galnovex.ai.xiaoyoulibrary.activity.XYWebViewActivity;
 import com.galnovex.ai.xiaoyoulibrary.cache.AppCache;
 import com.galnovex.ai.xiaoyoulibrary.flyspeech.SpeechService;
-import com.galnovex.sns.im.config.YYIMPreferenceConfig;
-import com.galnovex.sns.im.core.JUMPManager;
-import com.galnovex.sns.im.core.YYIMChat;
-import com.galnovex.sns.im.core.YYIMProviderHandler;
-import com.galnovex.sns.im.core.YYIMSessionManager;
-import com.galnovex.sns.im.db.BaseSqLiteOpenHelper;
+import com.galnovex.sns.im.core.StandInLogin;
 import com.iflytek.cloud.VoiceWakeuper;
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
@@ -32,12 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 import imserver.ImServer;
 
@@ -67,35 +57,8 @@ public class MTLXYModuleTest {
             chat.pause().stop().destroy();
         }
         if (server != null) {
-            JUMPManager.getInstance().release();
-            // let YYIMDBNotifier's pending flush run while this test's application still exists
-            Thread.sleep(1500);
-            server.close();
+            StandInLogin.logOut(server);
         }
-    }
-
-    /** The IM SDK logged in against the stand-in server on 127.0.0.1, as the host app does. */
-    private void logInToImServer() throws Exception {
-        server = new ImServer(0, 0, "im.test", null).start();
-        Context context = RuntimeEnvironment.getApplication();
-        YYIMChat.getInstance().init(context);
-        BaseSqLiteOpenHelper.instance = null;
-        YYIMPreferenceConfig settings = YYIMPreferenceConfig.getInstance();
-        settings.setString("IM_SERVER", "127.0.0.1");
-        settings.setString("IM_SERVER_PORT", String.valueOf(server.getJumpPort()));
-        settings.setString("IM_SERVER_NAME", "im.test");
-        settings.setBoolean("IS_SLL_CONNECT", false);
-        settings.setString("IM_SHORT_SCHEME", "http");
-        settings.setString("IM_SHORT_SERVER", "127.0.0.1:" + server.getHttpPort());
-        settings.setString("APP_KEY", "placeholder");
-        settings.setString("ETP_KEY", "placeholder");
-        settings.setString(XYTokenProvider.FRONT_LAST_LOGIN_ACCOUNT, "alice");
-        YYIMSessionManager.getInstance().setUserId("alice");
-        YYIMProviderHandler.getInstance().registerTokenProvider(new XYTokenProvider(context));
-        for (int i = 0; i < 100 && !JUMPManager.getInstance().isAuthenticated(); i++) {
-            idle();
-        }
-        assertTrue(JUMPManager.getInstance().isAuthenticated());
     }
 
     /** initIxvaTra then openIxvaTra; the chat screen is started from the intent the module starts. */
@@ -116,7 +79,7 @@ public class MTLXYModuleTest {
 
     @Test
     public void openShowsTheChatAndHandsItsEventsToTheScript() throws Exception {
-        logInToImServer();
+        server = StandInLogin.logIn(null);
         Intent[] started = new Intent[1];
         UZModuleContext open = openChat(started);
 
@@ -135,7 +98,7 @@ public class MTLXYModuleTest {
         ((EditText) activity.findViewById(R.id.xy_chat_input)).setText("hello");
         activity.findViewById(R.id.xy_chat_send).performClick();
         for (int i = 0; i < 100 && open.successes.size() < 2; i++) {
-            idle();
+            StandInLogin.idle();
         }
 
         // the bot's answer card, then the end of its spoken text
@@ -149,7 +112,7 @@ public class MTLXYModuleTest {
 
     @Test
     public void wordsSaidAfterTheWakeWordAreSentWhenTheChatOpensNext() throws Exception {
-        logInToImServer();
+        server = StandInLogin.logIn(null);
         // wake-up listening left on by an earlier test would not start again
         SpeechService.getInstance().stopWakeUp(host);
         System.setProperty(VoiceWakeuper.WAKEUP, "嗨智多星明天开会");
@@ -157,24 +120,24 @@ public class MTLXYModuleTest {
         openChat(started);
         System.clearProperty(VoiceWakeuper.WAKEUP);
         assertFalse(new JSONObject(started[0].getStringExtra("ixvatra_params")).has("message"));
-        idle();
+        StandInLogin.idle();
         chat.pause().stop().destroy();
 
         UZModuleContext open = openChat(started);
         assertEquals("明天开会", new JSONObject(started[0].getStringExtra("ixvatra_params")).getString("message"));
         for (int i = 0; i < 100 && open.successes.isEmpty(); i++) {
-            idle();
+            StandInLogin.idle();
         }
         assertEquals("明天开会", new JSONObject(open.successes.get(0).getString("message")).getString("text"));
     }
 
     @Test
     public void closeFinishesTheChat() throws Exception {
-        logInToImServer();
+        server = StandInLogin.logIn(null);
         openChat(new Intent[1]);
         UZModuleContext close = new UZModuleContext(new JSONObject());
         module.jsmethod_closeXY(close);
-        idle();
+        StandInLogin.idle();
 
         assertTrue(chat.get().isFinishing());
         assertEquals("{\"status\":true}", close.successes.get(0).toString());
@@ -199,9 +162,4 @@ public class MTLXYModuleTest {
         assertTrue(started.getStringExtra("url").contains("viewer.html?pdfurl="));
     }
 
-    /** Runs the main looper's due work, the list's 50 ms delayed inserts included. */
-    private static void idle() throws InterruptedException {
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        Thread.sleep(100);
-    }
 }

@@ -1,7 +1,6 @@
 package com.galnovex.ai.xiaoyoulibrary.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.content.Context;
@@ -13,14 +12,8 @@ import android.widget.TextView;
 
 import com.galnovex.ai.xiaoyoulibrary.R;
 import com.galnovex.ai.xiaoyoulibrary.bean.BaseBean;
-import com.galnovex.sns.im.config.YYIMPreferenceConfig;
-import com.galnovex.sns.im.core.JUMPManager;
-import com.galnovex.sns.im.core.YYIMChat;
-import com.galnovex.sns.im.core.YYIMProviderHandler;
-import com.galnovex.sns.im.core.YYIMSessionManager;
-import com.galnovex.sns.im.db.BaseSqLiteOpenHelper;
+import com.galnovex.sns.im.core.StandInLogin;
 import com.iflytek.cloud.SpeechRecognizer;
-import com.ixvatra.robot.XYTokenProvider;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -33,12 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
 
 import imserver.ImServer;
 
@@ -58,26 +49,8 @@ public class XYAIChatActivityNewTest {
 
     /** Logs in against a stand-in server answering from the replies file, then opens the chat. */
     private XYAIChatActivityNew open(File replies, boolean welcome) throws Exception {
-        server = new ImServer(0, 0, "im.test", replies).start();
+        server = StandInLogin.logIn(replies);
         Context context = RuntimeEnvironment.getApplication();
-        YYIMChat.getInstance().init(context);
-        BaseSqLiteOpenHelper.instance = null;
-        YYIMPreferenceConfig settings = YYIMPreferenceConfig.getInstance();
-        settings.setString("IM_SERVER", "127.0.0.1");
-        settings.setString("IM_SERVER_PORT", String.valueOf(server.getJumpPort()));
-        settings.setString("IM_SERVER_NAME", "im.test");
-        settings.setBoolean("IS_SLL_CONNECT", false);
-        settings.setString("IM_SHORT_SCHEME", "http");
-        settings.setString("IM_SHORT_SERVER", "127.0.0.1:" + server.getHttpPort());
-        settings.setString("APP_KEY", "placeholder");
-        settings.setString("ETP_KEY", "placeholder");
-        settings.setString(XYTokenProvider.FRONT_LAST_LOGIN_ACCOUNT, "alice");
-        YYIMSessionManager.getInstance().setUserId("alice");
-        YYIMProviderHandler.getInstance().registerTokenProvider(new XYTokenProvider(context));
-        for (int i = 0; i < 100 && !JUMPManager.getInstance().isAuthenticated(); i++) {
-            idle();
-        }
-        assertTrue(JUMPManager.getInstance().isAuthenticated());
 
         // the extras MTLXYModule.openIxvaTra gives the chat
         JSONObject params = new JSONObject().put("appcode", "yonapppro").put("tenantid", "t1").put("userid", "alice")
@@ -94,11 +67,7 @@ public class XYAIChatActivityNewTest {
     public void tearDown() throws Exception {
         System.clearProperty(SpeechRecognizer.UTTERANCE);
         controller.pause().stop().destroy();
-        JUMPManager.getInstance().release();
-        // YYIMDBNotifier flushes its broadcasts on a timer 500 ms after a change; let that run while
-        // this test's application still exists, or the timer dies and takes later tests with it.
-        Thread.sleep(1500);
-        server.close();
+        StandInLogin.logOut(server);
     }
 
     @Test
@@ -129,7 +98,7 @@ public class XYAIChatActivityNewTest {
         XYAIChatActivityNew activity = open(replies, true);
         RecyclerView list = activity.findViewById(R.id.xy_chat_list);
         for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
-            idle();
+            StandInLogin.idle();
         }
 
         assertEquals(1001, activity.getAdapter().getItemViewType(0));
@@ -140,7 +109,7 @@ public class XYAIChatActivityNewTest {
     private static String awaitAnswer(XYAIChatActivityNew activity) throws InterruptedException {
         RecyclerView list = activity.findViewById(R.id.xy_chat_list);
         for (int i = 0; i < 100; i++) {
-            idle();
+            StandInLogin.idle();
             int count = activity.getAdapter().getItemCount();
             if (count > 0 && activity.getAdapter().getmDatas().get(count - 1).getDirection() == BaseBean.DIRECTION_RECEIVE
                     && list.getChildCount() == count) {
@@ -154,9 +123,4 @@ public class XYAIChatActivityNewTest {
         return ((TextView) answer.findViewById(R.id.xy_chat_tv)).getText().toString();
     }
 
-    /** Runs the main looper's due work, the list's 50 ms delayed inserts included. */
-    private static void idle() throws InterruptedException {
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        Thread.sleep(100);
-    }
 }
