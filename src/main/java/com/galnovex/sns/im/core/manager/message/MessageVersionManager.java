@@ -66,19 +66,18 @@ public class MessageVersionManager {
                             while(list.size() > 0){
                                 // 只判断列表中最小的版本
                                 long SONumber = list.get(0);
-                                // 与当前消息版本不连号的话，就结算之前的连号
-                                if(SONumber - message.getSessionVersion() > 1){
-                                    // The run of consecutive versions ends here, so the highest
-                                    // contiguous version reached is stored.
-                                    YYIMSettings.getInstance().setChatVersion(key, tempNumber);
-                                    YYIMLogger.d("processMessageVersion", "version:" + tempNumber);
-
+                                // 与已连上的最大版本不连号的话，就结算之前的连号
+                                if(SONumber - tempNumber > 1){
                                     break;
                                 }
                                 // 连号的话，就从列表中删除，把SONumber赋值给tempNumber
                                 list.remove(0);
                                 tempNumber = SONumber;
                             }
+                            // The run of consecutive versions ends here, so the highest
+                            // contiguous version reached is stored.
+                            YYIMSettings.getInstance().setChatVersion(key, tempNumber);
+                            YYIMLogger.d("processMessageVersion", "version:" + tempNumber);
                         }else {
                             // A jump of two or more leaves a gap, so the version is parked until
                             // the missing ones arrive.
