@@ -20,8 +20,8 @@ import imserver.ImServer;
 
 /**
  * The SDK's own start against the stand-in IM server: a user who logged in before is logged in
- * again when the app registers its token provider; a text to the AI bot gets the server's receipt
- * and the bot's answer is stored.
+ * again when the app registers its token provider; an empty text is refused and not stored, a text
+ * to the AI bot gets the server's receipt and the bot's answer is stored.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YYIMChatManagerTest {
@@ -39,16 +39,8 @@ public class YYIMChatManagerTest {
     public void botAnswersIntelligentMessageAfterAutoLogin() throws Exception {
         server = StandInLogin.logIn(null);
 
-        final CountDownLatch sent = new CountDownLatch(1);
-        JSONObject config = new JSONObject().put("tenantid", "t1").put("appcode", "a1");
-        YYIMChatManager.getInstance().sendIntelligentMessage("ixvatra_ai_bot_pre", "hello", "chat", config,
-                new YYIMSimpleCallBack() {
-                    @Override
-                    public void onSuccess(Object o) {
-                        sent.countDown();
-                    }
-                });
-        assertTrue(sent.await(10, TimeUnit.SECONDS));
+        assertEquals(-1, send(""));
+        assertEquals(0, send("hello"));
 
         YYMessage answer = null;
         for (int i = 0; i < 100 && answer == null; i++) {
@@ -63,5 +55,28 @@ public class YYIMChatManagerTest {
         assertEquals(2, messages.size());
         String card = JSON.parseObject(answer.getChatContent().getExtend()).getString("intelligentResponse");
         assertEquals("hello", JSON.parseObject(card).getString("text"));
+    }
+
+    /** Sends text to the bot; 0 when the server took it, else the error code the callback got. */
+    private static int send(String text) throws Exception {
+        final int[] error = {Integer.MIN_VALUE};
+        final CountDownLatch done = new CountDownLatch(1);
+        JSONObject config = new JSONObject().put("tenantid", "t1").put("appcode", "a1");
+        YYIMChatManager.getInstance().sendIntelligentMessage("ixvatra_ai_bot_pre", text, "chat", config,
+                new YYIMSimpleCallBack() {
+                    @Override
+                    public void onSuccess(Object o) {
+                        error[0] = 0;
+                        done.countDown();
+                    }
+
+                    @Override
+                    public void onError(int errorCode, String errorMessage) {
+                        error[0] = errorCode;
+                        done.countDown();
+                    }
+                });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        return error[0];
     }
 }

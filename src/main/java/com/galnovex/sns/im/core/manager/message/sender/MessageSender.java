@@ -63,7 +63,7 @@ public abstract class MessageSender {
 				case 256:
 				case 512:
 				case 2048:
-					if (TextUtils.isEmpty(message.getMessage())) {
+					if (TextUtils.isEmpty(message.getChatContent().getMessage())) {
 						throw new YYIMMessageException("消息为空");
 					}
 					return true;
