@@ -856,6 +856,7 @@ public class JUMPManager {
         // 心跳初始化在程序启动的时候，ping的间隔，以及失败的重连机制
         initPingManager();
         // 监测网络状态
+        networkChangeHandler = new JumpNetworkChangeHandler();
         YYIMNetManager.getInstance().registerHandlerAndRun(networkChangeHandler);
         // 初始化群组列表
         YYIMChatManager.getInstance().init();
@@ -865,7 +866,6 @@ public class JUMPManager {
         // A new listener instance is created for each connection. release() removes only the most
         // recent one.
         connectionListener = new JumpConnectionListener();
-        networkChangeHandler = new JumpNetworkChangeHandler();
 
         try {
             connectLock.lock();

@@ -3,6 +3,9 @@ package com.galnovex.sns.im.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
 import com.alibaba.fastjson.JSON;
 import com.galnovex.sns.im.entity.YYMessage;
 
@@ -11,6 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -21,7 +25,9 @@ import imserver.ImServer;
 /**
  * The SDK's own start against the stand-in IM server: a user who logged in before is logged in
  * again when the app registers its token provider; an empty text is refused and not stored, a text
- * to the AI bot gets the server's receipt and the bot's answer is stored.
+ * to the AI bot gets the server's receipt and the bot's answer is stored. The first connection
+ * listens to the network: a connectivity broadcast sets the ping interval for the network type
+ * (45 s on Robolectric's mobile network) in place of the 120 s start value.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YYIMChatManagerTest {
@@ -33,6 +39,16 @@ public class YYIMChatManagerTest {
         if (server != null) {
             StandInLogin.logOut(server);
         }
+    }
+
+    @Test
+    public void networkChangeSetsPingIntervalOfFirstConnection() throws Exception {
+        server = StandInLogin.logIn(null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        for (int i = 0; i < 50 && JUMPManager.getInstance().pingInterval == JUMPManager.DEFAULT_MAX_PING_INTERVAL; i++) {
+            StandInLogin.idle();
+        }
+        assertEquals(45, JUMPManager.getInstance().pingInterval);
     }
 
     @Test
