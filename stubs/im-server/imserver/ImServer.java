@@ -1,24 +1,18 @@
 package imserver;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.galnovex.uap.sns.protocol.Jump;
 import com.galnovex.uap.sns.protocol.packet.BasicJumpPacket;
 import com.galnovex.uap.sns.protocol.packet.JumpPacket;
 import com.galnovex.uap.sns.protocol.packet.PingPacket;
 import com.galnovex.uap.sns.protocol.packet.StreamEndPacket;
-import com.galnovex.uap.sns.protocol.packet.IQ.entity.FavoritedRosterItem;
-import com.galnovex.uap.sns.protocol.packet.IQ.entity.RosterItem;
-import com.galnovex.uap.sns.protocol.packet.IQ.items.request.RosterItemsRequestPacket;
-import com.galnovex.uap.sns.protocol.packet.IQ.items.result.RosterItemsResultPacket;
+import com.galnovex.uap.sns.protocol.packet.IQ.vcard.VCardEntity;
 import com.galnovex.uap.sns.protocol.packet.auth.AuthPacket;
 import com.galnovex.uap.sns.protocol.packet.auth.AuthResultPacket;
 import com.galnovex.uap.sns.protocol.packet.error.ErrorPacket;
 import com.galnovex.uap.sns.protocol.packet.error.StreamErrorPacket;
 import com.galnovex.uap.sns.protocol.packet.message.AbstractMessagePacket;
-import com.galnovex.uap.sns.protocol.packet.message.MessagePacket;
 import com.galnovex.uap.sns.protocol.packet.message.MessageReceiptsPacket;
-import com.galnovex.uap.sns.protocol.packet.presence.PresencePacket;
 import com.galnovex.uap.sns.protocol.parser.ParserFactory;
 import com.galnovex.uap.sns.protocol.util.IDMaker;
 
@@ -32,17 +26,23 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Stand-in IM server for running the IM SDK on this machine: not the real messaging server and no
- * AI. It listens on 127.0.0.1 only: a JUMP socket (log-in with a token it issued, ping, presence,
- * roster, chat messages with receipts, close) and a small REST API ({@link RestApi}: token,
- * profile, server time, the AI bot's pass-through and finish calls). Messages to the bot
- * {@value #BOT}.&lt;app&gt;.&lt;etp&gt; are answered from a replies file or folder ({@link BotReplies}).
+ * AI. It listens on 127.0.0.1 only: a JUMP socket and one HTTP server ({@link RestApi}) for the IM
+ * REST calls and the other services' hosts. This class holds the socket, the log-in (with a token
+ * it issued; a user may be logged in from several resources at once), ping and close, and what the
+ * areas share: the users it knows, the clients logged in, the messages it relayed and pushing to a
+ * user. Each area is a class of its own that adds its packet handlers ({@link #on}) and REST calls
+ * ({@link RestApi#route}, {@link RestApi#userRoute}) when made in the constructor: {@link Messages}
+ * (chat messages, the AI bot {@value #BOT}.&lt;app&gt;.&lt;etp&gt; answering from a replies file
+ * or folder, {@link BotReplies}, the profile) and {@link Rosters} (presence, roster).
  * <p>
  * Arguments: {@code JUMP_PORT HTTP_PORT DOMAIN [REPLIES]} (port 0 = any free port; DOMAIN is the
  * JID domain, the client's IM_SERVER_NAME). In-process: {@code new ImServer(0, 0, domain, replies)
@@ -56,14 +56,25 @@ public class ImServer implements Closeable {
 
     final String domain;
     final BotReplies replies;
+    /** The HTTP server; areas add their calls to it. */
+    final RestApi rest;
+    /**
+     * The users the server knows, by node (user.app.etp, lower case): each one's card, made by
+     * {@link #know} from a token request or a log-in.
+     */
+    final Map<String, VCardEntity> users = new ConcurrentHashMap<>();
+    /**
+     * The messages the server relayed, oldest first, as they went out (from, dateline and
+     * sessionVersion stamped by {@link #hold}); the same objects that were sent.
+     */
+    final List<AbstractMessagePacket> messages = new CopyOnWriteArrayList<>();
     private final ServerSocket jumpSocket;
-    private final RestApi rest;
     /** Token to the node (user.app.etp) it was issued for, and its expiry time. */
     private final Map<String, Object[]> tokens = new ConcurrentHashMap<>();
-    /** Logged-in sessions by node. */
-    private final Map<String, Session> sessions = new ConcurrentHashMap<>();
-    /** Each node's roster; nothing adds to it yet. */
-    private final Map<String, List<RosterItem>> rosters = new ConcurrentHashMap<>();
+    /** The clients logged in, by node, in log-in order; guarded by itself. */
+    private final Map<String, List<Session>> clients = new HashMap<>();
+    /** The areas' answers by the packet type they answer. */
+    private final Map<Class<?>, PacketHandler<?>> handlers = new ConcurrentHashMap<>();
     private final AtomicLong sessionVersion = new AtomicLong();
 
     public ImServer(int jumpPort, int httpPort, String domain, File replies) throws IOException {
@@ -72,6 +83,9 @@ public class ImServer implements Closeable {
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
         this.jumpSocket = new ServerSocket(jumpPort, 50, loopback);
         this.rest = new RestApi(this, httpPort, loopback);
+        // the areas, each adding its packet handlers and REST calls
+        new Messages(this);
+        new Rosters(this);
     }
 
     public static void main(String[] args) throws Exception {
@@ -123,8 +137,12 @@ public class ImServer implements Closeable {
     public void close() throws IOException {
         jumpSocket.close();
         rest.stop();
-        for (Session session : sessions.values()) {
-            session.close();
+        synchronized (clients) {
+            for (List<Session> sides : clients.values()) {
+                for (Session session : sides) {
+                    session.close();
+                }
+            }
         }
     }
 
@@ -143,6 +161,90 @@ public class ImServer implements Closeable {
     String nodeOf(String token) {
         Object[] issued = token == null ? null : tokens.get(token);
         return issued == null || (Long) issued[1] < System.currentTimeMillis() ? null : (String) issued[0];
+    }
+
+    /**
+     * The card of the user with this node, made the first time the server hears of the user (user
+     * name and nickname the user id); a nickname given (not null or empty) replaces the one held.
+     */
+    VCardEntity know(String node, String nickname) {
+        VCardEntity card = users.get(node.toLowerCase());
+        if (card == null) {
+            card = new VCardEntity();
+            card.setUsername(userOf(node.toLowerCase()));
+            card.setNickname(card.getUsername());
+            VCardEntity known = users.putIfAbsent(node.toLowerCase(), card);
+            card = known == null ? card : known;
+        }
+        if (nickname != null && !nickname.isEmpty()) {
+            card.setNickname(nickname);
+        }
+        return card;
+    }
+
+    /** An area's answer to one type of packet from a logged-in client. */
+    interface PacketHandler<P extends JumpPacket> {
+        void handle(Session session, P packet) throws IOException;
+    }
+
+    /**
+     * Answers the packets of this type from logged-in clients with the handler; a subtype without a
+     * handler of its own goes to its nearest supertype's. An area calls it once for each type.
+     */
+    <P extends JumpPacket> void on(Class<P> type, PacketHandler<P> handler) {
+        handlers.put(type, handler);
+    }
+
+    /** The clients logged in as the user of a node, bare or full jid (any resource), in log-in order. */
+    List<Session> clients(String jid) {
+        synchronized (clients) {
+            List<Session> sides = clients.get(node(jid).toLowerCase());
+            return sides == null ? new ArrayList<Session>() : new ArrayList<>(sides);
+        }
+    }
+
+    /**
+     * Sends a packet to a user: to the client of a full jid (node@domain/resource) that is logged in,
+     * else to every client logged in as the node of the jid (bare jid or node). A failure to send is
+     * the receiving client's.
+     */
+    void push(String jid, JumpPacket packet) {
+        if (jid == null) {
+            return;
+        }
+        List<Session> sides = clients(jid);
+        List<Session> one = new ArrayList<>();
+        for (Session session : sides) {
+            if (session.jid.equalsIgnoreCase(jid)) {
+                one.add(session);
+            }
+        }
+        for (Session session : one.isEmpty() ? sides : one) {
+            try {
+                session.send(packet);
+            } catch (IOException e) {
+                log("could not deliver to " + session.jid + ": " + e);
+            }
+        }
+    }
+
+    /** Stamps a message the server relays with the time and the next session version, and holds it. */
+    void hold(AbstractMessagePacket message) {
+        message.setDateline(System.currentTimeMillis());
+        message.setSessionVersion(sessionVersion.incrementAndGet());
+        messages.add(message);
+    }
+
+    /**
+     * Takes in a message a client sent: from that client, held ({@link #hold}), and a receipt with its
+     * session version to the sender. Relaying it is the area's.
+     */
+    void take(Session session, AbstractMessagePacket message) throws IOException {
+        message.setFrom(session.jid);
+        hold(message);
+        MessageReceiptsPacket receipt = new MessageReceiptsPacket(message.getId(), null, session.jid, null);
+        receipt.setSessionVersion(message.getSessionVersion());
+        session.send(receipt);
     }
 
     private void serve(Session session) {
@@ -168,6 +270,7 @@ public class ImServer implements Closeable {
         end(session);
     }
 
+    @SuppressWarnings("unchecked")
     private void handle(Session session, JumpPacket packet) throws IOException {
         if (packet instanceof AuthPacket) {
             login(session, (AuthPacket) packet);
@@ -180,26 +283,19 @@ public class ImServer implements Closeable {
             end(session);
         } else if (session.node == null) {
             error(session, (BasicJumpPacket) packet, 4010, "not authenticated");
-        } else if (packet instanceof PresencePacket) {
-            presence(session, (PresencePacket) packet);
-        } else if (packet instanceof RosterItemsRequestPacket) {
-            RosterItemsResultPacket result = new RosterItemsResultPacket();
-            result.setId(((RosterItemsRequestPacket) packet).getId());
-            result.setTo(session.jid);
-            result.setItems(roster(session.node));
-            result.setFavoritedItems(new ArrayList<FavoritedRosterItem>());
-            session.send(result);
-        } else if (packet instanceof AbstractMessagePacket) {
-            message(session, (AbstractMessagePacket) packet);
-        } else if (packet instanceof MessageReceiptsPacket) {
-            MessageReceiptsPacket receipt = (MessageReceiptsPacket) packet;
-            receipt.setFrom(session.jid);
-            deliver(receipt.getTo(), receipt);
         } else {
+            for (Class<?> type = packet.getClass(); type != null; type = type.getSuperclass()) {
+                PacketHandler<JumpPacket> handler = (PacketHandler<JumpPacket>) handlers.get(type);
+                if (handler != null) {
+                    handler.handle(session, packet);
+                    return;
+                }
+            }
             log("no answer for " + packet.getClass().getSimpleName());
         }
     }
 
+    /** A log-in ends an earlier one of the same account and resource (stream error 409), not others. */
     private void login(Session session, AuthPacket auth) throws IOException {
         String node;
         if (auth.getUsername() == null && auth.getToken() == null) {
@@ -210,77 +306,38 @@ public class ImServer implements Closeable {
                 error(session, auth, 4010, "authentication error");
                 return;
             }
+            know(node, null);
         }
-        Session old = sessions.put(node, session);
-        if (old != null && old != session) {
+        session.node = node;
+        session.jid = node + "@" + domain + "/" + auth.getResource();
+        Session old = null;
+        synchronized (clients) {
+            List<Session> sides = clients.get(node);
+            if (sides == null) {
+                clients.put(node, sides = new ArrayList<>());
+            }
+            for (Session side : sides) {
+                if (side != session && side.jid.equalsIgnoreCase(session.jid)) {
+                    old = side;
+                }
+            }
+            sides.remove(old);
+            sides.add(session);
+        }
+        if (old != null) {
             StreamErrorPacket conflict = new StreamErrorPacket();
             conflict.setCode(409);
             conflict.setMessage("conflict: " + node + " logged in again");
             old.send(conflict);
             old.close();
         }
-        session.node = node;
-        session.jid = node + "@" + domain + "/" + auth.getResource();
         AuthResultPacket result = new AuthResultPacket();
         result.setId(auth.getId());
         result.setJid(session.jid);
         session.send(result);
     }
 
-    private void presence(Session session, PresencePacket presence) throws IOException {
-        presence.setFrom(session.jid);
-        if (presence.getTo() != null) {
-            deliver(presence.getTo(), presence);
-            return;
-        }
-        presence.setTs(System.currentTimeMillis());
-        for (RosterItem contact : roster(session.node)) {
-            deliver(contact.getJid(), presence);
-        }
-    }
-
-    private void message(Session session, AbstractMessagePacket message) throws IOException {
-        message.setFrom(session.jid);
-        message.setDateline(System.currentTimeMillis());
-        message.setSessionVersion(sessionVersion.incrementAndGet());
-        MessageReceiptsPacket receipt = new MessageReceiptsPacket(message.getId(), null, session.jid, null);
-        receipt.setSessionVersion(message.getSessionVersion());
-        session.send(receipt);
-        if (!(message instanceof MessagePacket)) {
-            return;
-        }
-        String to = bare(message.getTo());
-        if (node(to).toLowerCase().startsWith(BOT + ".")) {
-            // the content is the message content's JSON: its text under "message", extras under "extend"
-            String text = JSON.parseObject(message.getContent()).getString("message");
-            JSONObject content = new JSONObject();
-            JSONObject card = replies.forText(text);
-            content.put("message", card.getString("text"));
-            JSONObject extend = new JSONObject();
-            extend.put("intelligentResponse", card.toJSONString());
-            content.put("extend", extend.toJSONString());
-            MessagePacket reply = new MessagePacket(null, to, session.jid, AbstractMessagePacket.ContentType.text,
-                    content.toJSONString(), false, System.currentTimeMillis());
-            reply.setSessionVersion(sessionVersion.incrementAndGet());
-            session.send(reply);
-        } else {
-            deliver(to, message);
-        }
-    }
-
-    /** Sends to the addressee's session if it is logged in; a failure there is the addressee's. */
-    private void deliver(String jid, JumpPacket packet) {
-        Session session = jid == null ? null : sessions.get(node(jid).toLowerCase());
-        if (session != null) {
-            try {
-                session.send(packet);
-            } catch (IOException e) {
-                log("could not deliver to " + session.jid + ": " + e);
-            }
-        }
-    }
-
-    private void error(Session session, BasicJumpPacket request, int code, String message) throws IOException {
+    void error(Session session, BasicJumpPacket request, int code, String message) throws IOException {
         ErrorPacket error = new ErrorPacket();
         error.setId(request.getId());
         error.setCode(code);
@@ -288,26 +345,32 @@ public class ImServer implements Closeable {
         session.send(error);
     }
 
-    private List<RosterItem> roster(String node) {
-        List<RosterItem> roster = rosters.get(node);
-        return roster == null ? new ArrayList<RosterItem>() : new ArrayList<>(roster);
-    }
-
     private void end(Session session) {
         if (session.node != null) {
-            sessions.remove(session.node, session);
+            synchronized (clients) {
+                List<Session> sides = clients.get(session.node);
+                if (sides != null) {
+                    sides.remove(session);
+                }
+            }
         }
         session.close();
     }
 
-    private static String bare(String jid) {
+    static String bare(String jid) {
         int slash = jid.indexOf('/');
         return slash < 0 ? jid : jid.substring(0, slash);
     }
 
-    private static String node(String jid) {
+    static String node(String jid) {
         int at = jid.indexOf('@');
         return at < 0 ? jid : jid.substring(0, at);
+    }
+
+    /** The user id of a node user.app.etp (a node without app and etp is the user id). */
+    static String userOf(String node) {
+        int app = node.lastIndexOf('.', node.lastIndexOf('.') - 1);
+        return app < 0 ? node : node.substring(0, app);
     }
 
     static void daemon(Runnable job, String name) {
@@ -320,8 +383,8 @@ public class ImServer implements Closeable {
         System.out.println("imserver: " + line);
     }
 
-    /** One client connection; node and jid are set by its log-in. */
-    private static class Session {
+    /** One client connection; node and jid (node@domain/resource) are set by its log-in. */
+    static class Session {
         final Socket socket;
         volatile String node;
         volatile String jid;

@@ -6,6 +6,7 @@ import android.content.Context;
 
 import com.galnovex.sns.im.config.YYIMPreferenceConfig;
 import com.galnovex.sns.im.db.BaseSqLiteOpenHelper;
+import com.galnovex.sns.im.wallspace.WallSpaceManager;
 import com.ixvatra.robot.XYTokenProvider;
 
 import org.robolectric.RuntimeEnvironment;
@@ -18,8 +19,9 @@ import imserver.ImServer;
 
 /**
  * The IM SDK logged in as "alice" against the stand-in IM server on 127.0.0.1, as the host app
- * does it: the settings point at this machine, the token provider is registered and the SDK logs
- * in again by itself because an earlier log-in left the user id.
+ * does it: the settings point at this machine (the IM server and the other services' hosts), the
+ * token provider is registered and the SDK logs in again by itself because an earlier log-in left
+ * the user id.
  */
 public final class StandInLogin {
 
@@ -39,6 +41,12 @@ public final class StandInLogin {
         settings.setBoolean("IS_SLL_CONNECT", false);
         settings.setString("IM_SHORT_SCHEME", "http");
         settings.setString("IM_SHORT_SERVER", "127.0.0.1:" + server.getHttpPort());
+        // the other services' hosts: the same HTTP server
+        settings.setString("UPLOAD_FILE_SERVER", "127.0.0.1:" + server.getHttpPort() + "/sysadmin/rest/resource");
+        settings.setString("DOWNLOAD_FILE_SERVER", "127.0.0.1:" + server.getHttpPort() + "/sysadmin/rest/resource");
+        settings.setString("GET_TODO_SHORT_URL", "http://127.0.0.1:" + server.getHttpPort());
+        YYIMSettings.getInstance().setESNPubaccountUrl("http://127.0.0.1:" + server.getHttpPort());
+        WallSpaceManager.getInstance().setCustomWallspaceUrl("http://127.0.0.1:" + server.getHttpPort() + "/sysadmin/plugins");
         settings.setString("APP_KEY", "placeholder");
         settings.setString("ETP_KEY", "placeholder");
         settings.setString(XYTokenProvider.FRONT_LAST_LOGIN_ACCOUNT, "alice");
