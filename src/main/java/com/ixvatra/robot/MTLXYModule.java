@@ -17,7 +17,11 @@ import com.galnovex.ai.xiaoyoulibrary.interfaces.XYActionListener;
 import com.galnovex.ai.xiaoyoulibrary.interfaces.XYMessageListener;
 import com.galnovex.ai.xiaoyoulibrary.utils.ToastUtils;
 import com.galnovex.ai.xiaoyoulibrary.cache.AppCache;
+import com.galnovex.sns.im.config.YYIMPreferenceConfig;
 import com.galnovex.sns.im.core.YYIMChat;
+import com.galnovex.sns.im.core.YYIMChatManager;
+import com.galnovex.sns.im.core.YYIMProviderHandler;
+import com.galnovex.sns.im.core.YYIMSimpleCallBack;
 
 import java.util.LinkedHashMap;
 
@@ -182,6 +186,15 @@ public class MTLXYModule extends UZModule {
 
 
 		YYIMChat.getInstance().init(mContext);
+		// The SDK logs in as initIxvaTra's user: XYTokenProvider asks the token for this account.
+		YYIMPreferenceConfig.getInstance().setString(XYTokenProvider.FRONT_LAST_LOGIN_ACCOUNT, userid);
+		YYIMProviderHandler.getInstance().registerTokenProvider(new XYTokenProvider(mContext.getApplicationContext()));
+		YYIMChatManager.getInstance().login(userid, new YYIMSimpleCallBack() {
+			@Override
+			public void onError(int errorCode, String errorMessage) {
+				Log.d(TAG, "IM log-in failed: " + errorCode + " " + errorMessage);
+			}
+		});
 		// Return value is discarded; the call has no effect on the flow.
 		mUZModuleContext.optString("callbackName");
 

@@ -15,6 +15,8 @@ import com.galnovex.ai.xiaoyoulibrary.activity.XYWebViewActivity;
 import com.galnovex.ai.xiaoyoulibrary.cache.AppCache;
 import com.galnovex.ai.xiaoyoulibrary.flyspeech.SpeechService;
 import com.galnovex.sns.im.core.StandInLogin;
+import com.galnovex.sns.im.core.YYIMProviderHandler;
+import com.galnovex.sns.im.core.YYIMSessionManager;
 import com.iflytek.cloud.VoiceWakeuper;
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
@@ -61,7 +63,10 @@ public class MTLXYModuleTest {
         }
     }
 
-    /** initIxvaTra then openIxvaTra; the chat screen is started from the intent the module starts. */
+    /**
+     * initIxvaTra then openIxvaTra, which logs the IM SDK in; the chat screen is started from the
+     * intent the module starts.
+     */
     private UZModuleContext openChat(Intent[] started) throws Exception {
         UZModuleContext init = new UZModuleContext(new JSONObject().put("domain", "http://127.0.0.1")
                 .put("appcode", "app1").put("tenantid", "t1").put("userid", "alice").put("token", "tk")
@@ -72,6 +77,7 @@ public class MTLXYModuleTest {
 
         UZModuleContext open = new UZModuleContext(new JSONObject());
         module.jsmethod_openIxvaTra(open);
+        StandInLogin.awaitLogIn();
         started[0] = Shadows.shadowOf(host).getNextStartedActivity();
         chat = Robolectric.buildActivity(XYAIChatActivityNew.class, started[0]).setup();
         return open;
@@ -79,7 +85,7 @@ public class MTLXYModuleTest {
 
     @Test
     public void openShowsTheChatAndHandsItsEventsToTheScript() throws Exception {
-        server = StandInLogin.logIn(null);
+        server = StandInLogin.start(null);
         Intent[] started = new Intent[1];
         UZModuleContext open = openChat(started);
 
@@ -93,6 +99,9 @@ public class MTLXYModuleTest {
         assertEquals("r1", params.getString("robotId"));
         assertEquals("diwork", params.getString("bodyDomainId"));
         assertEquals(3000, params.getInt("bosTime"));
+        // logged in as initIxvaTra's userid, with the token XYTokenProvider got for that account
+        assertEquals("alice", YYIMSessionManager.getInstance().getUserId());
+        assertTrue(YYIMProviderHandler.getInstance().getTokenProvider() instanceof XYTokenProvider);
 
         XYAIChatActivityNew activity = chat.get();
         ((EditText) activity.findViewById(R.id.xy_chat_input)).setText("hello");
@@ -112,7 +121,7 @@ public class MTLXYModuleTest {
 
     @Test
     public void wordsSaidAfterTheWakeWordAreSentWhenTheChatOpensNext() throws Exception {
-        server = StandInLogin.logIn(null);
+        server = StandInLogin.start(null);
         // wake-up listening left on by an earlier test would not start again
         SpeechService.getInstance().stopWakeUp(host);
         System.setProperty(VoiceWakeuper.WAKEUP, "嗨智多星明天开会");
@@ -133,7 +142,7 @@ public class MTLXYModuleTest {
 
     @Test
     public void closeFinishesTheChat() throws Exception {
-        server = StandInLogin.logIn(null);
+        server = StandInLogin.start(null);
         openChat(new Intent[1]);
         UZModuleContext close = new UZModuleContext(new JSONObject());
         module.jsmethod_closeXY(close);

@@ -97,10 +97,27 @@ public class YYIMChatManager {
     }
 
     /**
+     * Logs in as the account with a fresh token from the registered token provider, releasing
+     * another account's connection first; the callback hears whether it succeeded.
+     */
+    public void login(String account, YYIMCallBack callBack) {
+        YYIMSessionManager.getInstance().login(account, true, callBack);
+    }
+
+    /**
+     * The app's log-out: the same local log-out as when the server ends the session.
+     */
+    public void logout() {
+        simpleLogout();
+    }
+
+    /**
      * Log-out without a caller to tell, when the server ends the session (conflict, kick-out,
-     * changed password): the session is cleared and the connection released.
+     * changed password): the roster stops listening (its close listener would store the user id
+     * again), the session is cleared and the connection released.
      */
     void simpleLogout() {
+        YYIMRosterManager.getInstance().removeRosterListener();
         YYIMSessionManager.getInstance().logout();
         YYIMNotifier.getInstance().cancelNotificaton();
     }

@@ -17,17 +17,20 @@ import java.util.concurrent.TimeUnit;
 import imserver.ImServer;
 
 /**
- * The IM SDK logged in as "alice" against the stand-in IM server on 127.0.0.1, as the host app
- * does it: the settings point at this machine, the token provider is registered and the SDK logs
- * in again by itself because an earlier log-in left the user id.
+ * The stand-in IM server on 127.0.0.1 with the host app's IM settings pointing at it, and the IM
+ * SDK logged in as "alice" against it as the host app does it: the token provider is registered
+ * and the SDK logs in again by itself because an earlier log-in left the user id.
  */
 public final class StandInLogin {
 
     private StandInLogin() {
     }
 
-    /** Starts a stand-in server answering from the replies file (or with echo cards) and logs in. */
-    public static ImServer logIn(File replies) throws Exception {
+    /**
+     * Starts a stand-in server on free ports answering from the replies file (or with echo cards)
+     * and points the host app's IM settings at it.
+     */
+    public static ImServer start(File replies) throws Exception {
         ImServer server = new ImServer(0, 0, "im.test", replies).start();
         Context context = RuntimeEnvironment.getApplication();
         YYIMChat.getInstance().init(context);
@@ -41,14 +44,27 @@ public final class StandInLogin {
         settings.setString("IM_SHORT_SERVER", "127.0.0.1:" + server.getHttpPort());
         settings.setString("APP_KEY", "placeholder");
         settings.setString("ETP_KEY", "placeholder");
+        return server;
+    }
+
+    /** Starts a stand-in server as {@link #start} does and logs in as "alice". */
+    public static ImServer logIn(File replies) throws Exception {
+        ImServer server = start(replies);
+        Context context = RuntimeEnvironment.getApplication();
+        YYIMPreferenceConfig settings = YYIMPreferenceConfig.getInstance();
         settings.setString(XYTokenProvider.FRONT_LAST_LOGIN_ACCOUNT, "alice");
         YYIMSessionManager.getInstance().setUserId("alice"); // left by an earlier log-in
         YYIMProviderHandler.getInstance().registerTokenProvider(new XYTokenProvider(context));
+        awaitLogIn();
+        return server;
+    }
+
+    /** Waits until the SDK is logged in. */
+    public static void awaitLogIn() throws InterruptedException {
         for (int i = 0; i < 100 && !JUMPManager.getInstance().isAuthenticated(); i++) {
             idle();
         }
         assertTrue(JUMPManager.getInstance().isAuthenticated());
-        return server;
     }
 
     /** Ends the connection and the server. */
