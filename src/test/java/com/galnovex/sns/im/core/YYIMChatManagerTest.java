@@ -1,13 +1,16 @@
 package com.galnovex.sns.im.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.alibaba.fastjson.JSON;
+import com.galnovex.sns.im.config.YYIMPreferenceConfig;
 import com.galnovex.sns.im.entity.YYMessage;
+import com.ixvatra.robot.XYTokenProvider;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -27,7 +30,8 @@ import imserver.ImServer;
  * again when the app registers its token provider; an empty text is refused and not stored, a text
  * to the AI bot gets the server's receipt and the bot's answer is stored. The first connection
  * listens to the network: a connectivity broadcast sets the ping interval for the network type
- * (45 s on Robolectric's mobile network) in place of the 120 s start value.
+ * (45 s on Robolectric's mobile network) in place of the 120 s start value. The app logs in as one
+ * account, then another, and logs out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YYIMChatManagerTest {
@@ -94,5 +98,40 @@ public class YYIMChatManagerTest {
                 });
         assertTrue(done.await(10, TimeUnit.SECONDS));
         return error[0];
+    }
+
+    @Test
+    public void logInAsOneAccountThenAnotherThenLogOut() throws Exception {
+        server = StandInLogin.start(null);
+        YYIMProviderHandler.getInstance().registerTokenProvider(new XYTokenProvider(RuntimeEnvironment.getApplication()));
+        logIn("alice");
+        logIn("bob");
+        assertTrue(JUMPManager.getInstance().getConnection().getUser().startsWith("bob."));
+
+        YYIMChatManager.getInstance().logout();
+        for (int i = 0; i < 50 && JUMPManager.getInstance().getConnection() != null; i++) {
+            StandInLogin.idle();
+        }
+        assertFalse(JUMPManager.getInstance().isAuthenticated());
+        assertEquals("", YYIMSessionManager.getInstance().getUserId());
+        assertEquals(1001, send("hello"));
+    }
+
+    /** Logs in as the account the host's token provider asks a token for, and waits for onSuccess. */
+    private static void logIn(String account) throws InterruptedException {
+        YYIMPreferenceConfig.getInstance().setString(XYTokenProvider.FRONT_LAST_LOGIN_ACCOUNT, account);
+        final CountDownLatch done = new CountDownLatch(1);
+        YYIMChatManager.getInstance().login(account, new YYIMSimpleCallBack() {
+            @Override
+            public void onSuccess(Object o) {
+                done.countDown();
+            }
+        });
+        for (int i = 0; i < 100 && done.getCount() > 0; i++) {
+            StandInLogin.idle();
+        }
+        assertEquals(0, done.getCount());
+        assertTrue(JUMPManager.getInstance().isAuthenticated());
+        assertEquals(account, YYIMSessionManager.getInstance().getUserId());
     }
 }
