@@ -25,8 +25,8 @@ public class LayoutsTest {
     /** Layout name, then id:type for each lookup in the classes that inflate it. */
     private static final String[] LAYOUTS = {
             "activity_expandable expand_list:ExpandableListView add_data:Button",
-            "activity_help_info help_info_list:ExpandableListView help_info_list:ListView "
-            + "title_icon:ImageView title_content:TextView close_page:ImageView",
+            "activity_help_info help_info_list:ListView title_icon:ImageView title_content:TextView "
+            + "close_page:ImageView",
             "common_list_item_layout common_item_icon:ImageView common_item_title:TextView "
             + "common_item_des:TextView common_item_root:LinearLayout",
             "expandablelist_child_layout child_text:TextView",
@@ -87,6 +87,8 @@ public class LayoutsTest {
             + "body_list:ui.MyListView bottom:TextView bt_right:TextView bt_left:TextView "
             + "ll_operation:LinearLayout ll_card:LinearLayout",
             "xy_findpictures_chat_item chatTv:TextView",
+            "xy_help_info_group_layout help_info_list:ExpandableListView title_icon:ImageView "
+            + "title_content:TextView",
             "xy_help_info_list_item help_info_item_content:TextView help_info_item_des:TextView",
             "xy_help_list_item help_item_image:ImageView help_item_title:TextView "
             + "help_item_des:TextView",

@@ -92,7 +92,7 @@ public class XYAIHelpActivityImpl {
                     "\t]";
             // A parse failure is caught below, which leaves listData null and the list with no
             // adapter.
-            jsonArray = new JSONArray(test);
+            jsonArray = new JSONArray(bundle.getString("helpData"));
             // The click handler reads from listData by position, so it must be the same array the
             // adapter shows.
             listData = jsonArray;

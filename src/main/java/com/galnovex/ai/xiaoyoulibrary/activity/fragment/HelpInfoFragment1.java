@@ -62,7 +62,7 @@ public class HelpInfoFragment1 extends BaseFragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.activity_help_info,container,false);
+        View view = inflater.inflate(R.layout.xy_help_info_group_layout,container,false);
         context = getContext();
         initView(view);
         return view;
