@@ -132,6 +132,18 @@ public class MTLXYModuleTest {
     }
 
     @Test
+    public void theSpeakBroadcastIsSpokenAndEndsInSpeakEnd() throws Exception {
+        server = StandInLogin.logIn(null);
+        UZModuleContext open = openChat(new Intent[1]);
+        host.sendBroadcast(new Intent(XYAIChatActivityNew.LISTENT_MESSAGE_ACTION).putExtra("text", "你好"));
+        for (int i = 0; i < 100 && open.successes.isEmpty(); i++) {
+            StandInLogin.idle();
+        }
+
+        assertEquals("{\"eventType\":\"speakEnd\"}", open.successes.get(0).toString());
+    }
+
+    @Test
     public void closeFinishesTheChat() throws Exception {
         server = StandInLogin.logIn(null);
         openChat(new Intent[1]);

@@ -60,7 +60,7 @@ public class XYAIChatActivityNew extends BaseActivity implements View.OnClickLis
     }
 
     public void startListening(String text) {
-
+        xyaiChatActivityImplNew.startListening(text);
     }
 
     private void registerFinishReciver() {

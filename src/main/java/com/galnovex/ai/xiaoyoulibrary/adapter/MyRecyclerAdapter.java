@@ -199,6 +199,7 @@ public class MyRecyclerAdapter extends RecyclerView.Adapter<BaseViewHolder> impl
     public void removeData(int  mPosition) {
         mDatas.remove(mPosition);
         notifyItemRemoved(mPosition);
+        XYConfig.deletePosition = -1;
     }
 
     /**

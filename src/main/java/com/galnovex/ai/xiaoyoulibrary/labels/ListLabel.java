@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.galnovex.ai.xiaoyoulibrary.R;
 import com.galnovex.ai.xiaoyoulibrary.activity.XYAIChatActivityNew;
 import com.galnovex.ai.xiaoyoulibrary.adapter.ListSelectAdapter;
@@ -90,10 +91,10 @@ public class ListLabel extends XYBaseLabel implements View.OnClickListener{
                 // nothing.
                 final String itemClickAction = modelData.getItemClickAction();
                 if (itemClickAction == null) return;
-                // "action_to_ai" sends the position back to the chat as text instead of calling
-                // out; pos is zero-based, so the first row sends "第0个".
+                // "action_to_ai" sends the row's ordinal back to the chat as text instead of
+                // calling out, counted from 1: the first row sends "第1个".
                 if (itemClickAction.equals("action_to_ai")){
-                    ctx.sendMessage("第"+pos+"个");
+                    ctx.sendMessage("第"+(pos+1)+"个");
                     return;
                 }
                 // Passes the row object for this position; this relies on listData having the same
@@ -118,7 +119,7 @@ public class ListLabel extends XYBaseLabel implements View.OnClickListener{
         JSONObject jsonData = new JSONObject();
         try {
             jsonData.put("action", action);
-            jsonData.put("itemData", data);
+            jsonData.put("itemData", new JSONObject(new Gson().toJson(data)));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -5,6 +5,7 @@ import com.galnovex.ai.xiaoyoulibrary.activity.XYAIChatActivityNew;
 import com.galnovex.ai.xiaoyoulibrary.bean.BaseBean;
 import com.galnovex.ai.xiaoyoulibrary.bean.calendarbean.ScheduleBean;
 import com.galnovex.ai.xiaoyoulibrary.bean.calendarlistbean.ScheduleListBean;
+import com.galnovex.ai.xiaoyoulibrary.bean.listtext.DataDTO;
 import com.galnovex.ai.xiaoyoulibrary.bean.meeting.NewMeetingBean;
 import com.galnovex.ai.xiaoyoulibrary.bean.newcontactsinfobean.ContactsInfoBean;
 import com.galnovex.ai.xiaoyoulibrary.bean.newcontectsbean.ContactsListBean;
@@ -79,8 +80,8 @@ public class BeanUtil {
 
     public static NewMessageBean getModelMessageBean(BaseBean base) {
 
-        // Selects the Gson target class by modelID; 16 and 20 share a type, and 18, 23 and any
-        // unlisted id fall back to NewMessageBean.
+        // Selects the Gson target class by modelID; 16 and 20 share a type, 102 and 104 too, and
+        // 18, 23 and any unlisted id fall back to NewMessageBean.
         int modelId = base.getModelId();
         if (modelId == 15) {
             // 通讯录
@@ -106,6 +107,9 @@ public class BeanUtil {
         } else if (modelId == 25) {
             //返回日程列表
             return new Gson().fromJson(base.getMessage().toString(), ScheduleListBean.class);
+        } else if (modelId == 102 || modelId == 104) {
+            // 新选择列表
+            return new Gson().fromJson(base.getMessage().toString(), DataDTO.class);
         }
 
         // base.getMessage() is only set on the extend path; for direction 1 beans it may be null

@@ -87,9 +87,9 @@ public abstract class WelcomeItemRow extends BaseItemRow {
             for (int i = 0; i < data.length(); i++) {
                 JSONObject obj = (JSONObject) data.opt(i);
                 if((int)obj.opt("isTop")==1){
-                    topDatas.put(data.opt(i));
+                    topDatas.put(obj.optString("content"));
                 }else{
-                    lastDatas.put(data.opt(i));
+                    lastDatas.put(obj.optString("content"));
                 }
             }
             JSONArray   showData = getShowData1();
