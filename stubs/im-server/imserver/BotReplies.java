@@ -7,8 +7,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -20,6 +22,8 @@ import java.util.Map;
  */
 class BotReplies {
     private final Map<String, JSONObject> replies = new LinkedHashMap<>();
+    /** When the replies were read: the time of the intelligent words ({@link #texts}). */
+    final long loaded = System.currentTimeMillis();
 
     BotReplies(File source) throws IOException {
         if (source == null) {
@@ -58,6 +62,11 @@ class BotReplies {
             reply.put("text", text);
         }
         return reply;
+    }
+
+    /** The keys the replies are read by: the intelligent words, a text holding one has an answer. */
+    List<String> texts() {
+        return new ArrayList<>(replies.keySet());
     }
 
     /** The reply for a pass-through call's bot_chat_url, or null. */

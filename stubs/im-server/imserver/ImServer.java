@@ -42,7 +42,9 @@ import java.util.concurrent.atomic.AtomicLong;
  * user. Each area is a class of its own that adds its packet handlers ({@link #on}) and REST calls
  * ({@link RestApi#route}, {@link RestApi#userRoute}) when made in the constructor: {@link Messages}
  * (chat messages, the AI bot {@value #BOT}.&lt;app&gt;.&lt;etp&gt; answering from a replies file
- * or folder, {@link BotReplies}, the profile) and {@link Rosters} (presence, roster).
+ * or folder, {@link BotReplies}, history, recent chats, revoke, the profile with top and
+ * no-disturb), {@link Rosters} (presence, rosters, users' cards and tags), {@link Media} (files
+ * uploaded and downloaded) and {@link Clients} (the clients logged in, kicking one out).
  * <p>
  * Arguments: {@code JUMP_PORT HTTP_PORT DOMAIN [REPLIES]} (port 0 = any free port; DOMAIN is the
  * JID domain, the client's IM_SERVER_NAME). In-process: {@code new ImServer(0, 0, domain, replies)
@@ -75,7 +77,8 @@ public class ImServer implements Closeable {
     private final Map<String, List<Session>> clients = new HashMap<>();
     /** The areas' answers by the packet type they answer. */
     private final Map<Class<?>, PacketHandler<?>> handlers = new ConcurrentHashMap<>();
-    private final AtomicLong sessionVersion = new AtomicLong();
+    /** The last session version of each chat ({@link #chat}). */
+    private final Map<String, AtomicLong> chatVersions = new ConcurrentHashMap<>();
 
     public ImServer(int jumpPort, int httpPort, String domain, File replies) throws IOException {
         this.domain = domain;
@@ -86,6 +89,8 @@ public class ImServer implements Closeable {
         // the areas, each adding its packet handlers and REST calls
         new Messages(this);
         new Rosters(this);
+        new Media(this);
+        new Clients(this);
     }
 
     public static void main(String[] args) throws Exception {
@@ -228,11 +233,25 @@ public class ImServer implements Closeable {
         }
     }
 
-    /** Stamps a message the server relays with the time and the next session version, and holds it. */
+    /**
+     * Stamps a message the server relays with the time and the next session version of its chat
+     * ({@link #chat}; the client counts each chat's versions without gaps), and holds it.
+     */
     void hold(AbstractMessagePacket message) {
         message.setDateline(System.currentTimeMillis());
-        message.setSessionVersion(sessionVersion.incrementAndGet());
+        AtomicLong version = chatVersions.computeIfAbsent(chat(message), key -> new AtomicLong());
+        message.setSessionVersion(version.incrementAndGet());
         messages.add(message);
+    }
+
+    /** The chat of a message: the room (its to) of a group message, else its two users' nodes. */
+    static String chat(AbstractMessagePacket message) {
+        if (message.getType() == AbstractMessagePacket.Type.groupchat) {
+            return bare(message.getTo()).toLowerCase();
+        }
+        String from = node(message.getFrom()).toLowerCase();
+        String to = node(message.getTo()).toLowerCase();
+        return from.compareTo(to) < 0 ? from + " " + to : to + " " + from;
     }
 
     /**

@@ -197,6 +197,11 @@ class RestApi implements HttpHandler {
             return ImServer.userOf(node);
         }
 
+        /** The node (user.app.etp, lower case) of a user id or jid in the call's app. */
+        String nodeOf(String user) {
+            return (ImServer.userOf(ImServer.node(user)) + "." + var("app") + "." + var("etp")).toLowerCase();
+        }
+
         /** Answers with a JSON (or plain) text. */
         void reply(int status, String text) throws IOException {
             ImServer.log("HTTP " + status + " " + text);

@@ -30,7 +30,11 @@ public final class StandInLogin {
 
     /** Starts a stand-in server answering from the replies file (or with echo cards) and logs in. */
     public static ImServer logIn(File replies) throws Exception {
-        ImServer server = new ImServer(0, 0, "im.test", replies).start();
+        return logInTo(new ImServer(0, 0, "im.test", replies).start());
+    }
+
+    /** Logs in against a stand-in server started already (domain "im.test"). */
+    public static ImServer logInTo(ImServer server) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         YYIMChat.getInstance().init(context);
         BaseSqLiteOpenHelper.instance = null;
