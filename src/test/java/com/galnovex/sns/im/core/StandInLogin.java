@@ -33,7 +33,11 @@ public final class StandInLogin {
      * and points the host app's IM settings at it.
      */
     public static ImServer start(File replies) throws Exception {
-        ImServer server = new ImServer(0, 0, "im.test", replies).start();
+        return pointAt(new ImServer(0, 0, "im.test", replies).start());
+    }
+
+    /** Points the host app's IM settings at a stand-in server started already (domain "im.test"). */
+    public static ImServer pointAt(ImServer server) {
         Context context = RuntimeEnvironment.getApplication();
         YYIMChat.getInstance().init(context);
         BaseSqLiteOpenHelper.instance = null;
@@ -57,7 +61,12 @@ public final class StandInLogin {
 
     /** Starts a stand-in server as {@link #start} does and logs in as "alice". */
     public static ImServer logIn(File replies) throws Exception {
-        ImServer server = start(replies);
+        return logInTo(new ImServer(0, 0, "im.test", replies).start());
+    }
+
+    /** Points the settings at a stand-in server started already and logs in as "alice". */
+    public static ImServer logInTo(ImServer server) throws Exception {
+        pointAt(server);
         Context context = RuntimeEnvironment.getApplication();
         YYIMPreferenceConfig settings = YYIMPreferenceConfig.getInstance();
         settings.setString(XYTokenProvider.FRONT_LAST_LOGIN_ACCOUNT, "alice");
