@@ -1,11 +1,11 @@
 package org.sollazo.tcp;
 
-import com.galnovex.uap.sns.protocol.packet.IQ.items.request.MUCItemsRequestPacket;
 import com.galnovex.uap.sns.protocol.packet.JumpPacket;
 import com.galnovex.uap.sns.protocol.packet.message.AbstractMessagePacket;
 import com.galnovex.uap.sns.protocol.packet.message.MUCMessagePacket;
 import com.galnovex.uap.sns.protocol.packet.message.MessagePacket;
 import com.galnovex.uap.sns.protocol.packet.message.MessageReceiptsPacket;
+import com.galnovex.uap.sns.protocol.packet.muc.MUCOperateResultPacket;
 
 import org.junit.After;
 import org.junit.Before;
@@ -138,10 +138,10 @@ public class JUMPTCPConnectionTest {
     public void unansweredRequestTimesOut() throws Exception {
         JUMPTCPConnection connection = loggedIn(USER);
         try {
-            connection.createPacketCollectorAndSend(new MUCItemsRequestPacket()).nextResultOrThrow(300);
+            connection.createPacketCollectorAndSend(new MUCOperateResultPacket()).nextResultOrThrow(300);
             fail("an answer came");
         } catch (JUMPException.NoResponseException expected) {
-            // the stand-in server only logs group requests
+            // a notice the server sends; from a client it only logs it
         }
     }
 
