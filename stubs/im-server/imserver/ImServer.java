@@ -91,6 +91,7 @@ public class ImServer implements Closeable {
         new Rosters(this);
         new Media(this);
         new Clients(this);
+        new ChatGroups(this);
     }
 
     public static void main(String[] args) throws Exception {
