@@ -86,6 +86,7 @@ public class ImServer implements Closeable {
         // the areas, each adding its packet handlers and REST calls
         new Messages(this);
         new Rosters(this);
+        Services.add(this, replies);
     }
 
     public static void main(String[] args) throws Exception {
