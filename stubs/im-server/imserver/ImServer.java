@@ -92,6 +92,7 @@ public class ImServer implements Closeable {
         new Media(this);
         new Clients(this);
         new ChatGroups(this);
+        Services.add(this, replies);
     }
 
     public static void main(String[] args) throws Exception {

@@ -128,11 +128,12 @@ public class ChatGroupsTest {
         create.setNaturalLanguageName("bob's");
         String joined = JUMPHelper.getBareId(((BasicJumpPacket) bob.connection.createPacketCollectorAndSend(create)
                 .nextResultOrThrow()).getFrom());
-        // the group is cached before its row is stored; its members are stored after both
-        until(() -> {
-            List<YYChatGroupMember> members = YYIMChatManager.getInstance().getChatGroupMembers(joined, false, -1);
-            return members != null && members.size() == 2 ? true : null;
-        });
+        until(() -> YYIMChatManager.getInstance().getChatGroupById(joined));
+        // the SDK goes on storing the new group and loading its members' cards for a while; a group
+        // left before that is done may be cached again
+        for (int i = 0; i < 10; i++) {
+            StandInLogin.idle();
+        }
         assertTrue(groups().deleteChatGroup(joined));
         assertNull(groups().queryChatGroup(joined));
         assertEquals("alice", JUMPHelper.getBareId(bob.told(Type.exit).getOperator()));
