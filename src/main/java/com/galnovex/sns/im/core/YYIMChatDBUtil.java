@@ -1556,8 +1556,8 @@ public class YYIMChatDBUtil {
     }
 
     /**
-     * Deletes the group row and its tags and drops it from the entity cache so a later read does
-     * not return the removed group.
+     * Deletes the group row and its tags and drops it from the entity cache (keyed by the bare id,
+     * whether a bare id or the room's jid is given) so a later read does not return the removed group.
      */
     public static void deleteChatGroup(String groupId, boolean isNotify) {
         String userId = YYIMSessionManager.getInstance().getUserId();
@@ -1570,7 +1570,7 @@ public class YYIMChatDBUtil {
 
         delChatGroupTag(groupId);
 
-        YYIMEntityCacheManager.getInstance().clear(YYIMEntityCacheManager.CacheType.chatgroup, groupId);
+        YYIMEntityCacheManager.getInstance().clear(YYIMEntityCacheManager.CacheType.chatgroup, JUMPHelper.getBareId(groupId));
 
         if (isNotify) {
             YYIMDBNotifier.getInstance().notifyChatGroup(groupId);

@@ -129,11 +129,6 @@ public class ChatGroupsTest {
         String joined = JUMPHelper.getBareId(((BasicJumpPacket) bob.connection.createPacketCollectorAndSend(create)
                 .nextResultOrThrow()).getFrom());
         until(() -> YYIMChatManager.getInstance().getChatGroupById(joined));
-        // the SDK goes on storing the new group and loading its members' cards for a while; a group
-        // left before that is done may be cached again
-        for (int i = 0; i < 10; i++) {
-            StandInLogin.idle();
-        }
         assertTrue(groups().deleteChatGroup(joined));
         assertNull(groups().queryChatGroup(joined));
         assertEquals("alice", JUMPHelper.getBareId(bob.told(Type.exit).getOperator()));
