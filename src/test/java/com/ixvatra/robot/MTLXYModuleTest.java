@@ -106,9 +106,7 @@ public class MTLXYModuleTest {
         XYAIChatActivityNew activity = chat.get();
         ((EditText) activity.findViewById(R.id.xy_chat_input)).setText("hello");
         activity.findViewById(R.id.xy_chat_send).performClick();
-        for (int i = 0; i < 100 && open.successes.size() < 2; i++) {
-            StandInLogin.idle();
-        }
+        StandInLogin.until(() -> open.successes.size() >= 2);
 
         // the bot's answer card, then the end of its spoken text
         assertEquals(2, open.successes.size());
@@ -134,9 +132,7 @@ public class MTLXYModuleTest {
 
         UZModuleContext open = openChat(started);
         assertEquals("明天开会", new JSONObject(started[0].getStringExtra("ixvatra_params")).getString("message"));
-        for (int i = 0; i < 100 && open.successes.isEmpty(); i++) {
-            StandInLogin.idle();
-        }
+        StandInLogin.until(() -> !open.successes.isEmpty());
         assertEquals("明天开会", new JSONObject(open.successes.get(0).getString("message")).getString("text"));
     }
 
@@ -145,9 +141,7 @@ public class MTLXYModuleTest {
         server = StandInLogin.logIn(null);
         UZModuleContext open = openChat(new Intent[1]);
         host.sendBroadcast(new Intent(XYAIChatActivityNew.LISTENT_MESSAGE_ACTION).putExtra("text", "你好"));
-        for (int i = 0; i < 100 && open.successes.isEmpty(); i++) {
-            StandInLogin.idle();
-        }
+        StandInLogin.until(() -> !open.successes.isEmpty());
 
         assertEquals("{\"eventType\":\"speakEnd\"}", open.successes.get(0).toString());
     }

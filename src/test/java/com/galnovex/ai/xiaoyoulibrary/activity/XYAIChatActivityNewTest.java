@@ -104,9 +104,7 @@ public class XYAIChatActivityNewTest {
         Files.write(replies.toPath(), welcome.getBytes(StandardCharsets.UTF_8));
         XYAIChatActivityNew activity = open(replies, true);
         RecyclerView list = activity.findViewById(R.id.xy_chat_list);
-        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
-            StandInLogin.idle();
-        }
+        StandInLogin.until(() -> list.getChildCount() > 0);
 
         assertEquals(1001, activity.getAdapter().getItemViewType(0));
         assertEquals("早上好", ((TextView) list.getChildAt(0).findViewById(R.id.welcome_text)).getText().toString());

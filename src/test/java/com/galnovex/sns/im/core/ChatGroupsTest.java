@@ -1,10 +1,12 @@
 package com.galnovex.sns.im.core;
 
+import static com.galnovex.sns.im.core.StandInLogin.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.galnovex.sns.im.core.StandInLogin.RawClient;
+import com.galnovex.sns.im.core.StandInLogin.Result;
 import com.galnovex.sns.im.core.manager.message.MessageSendManage;
 import com.galnovex.sns.im.core.manager.muc.ChatGroupHandler;
 import com.galnovex.sns.im.entity.YYChatGroup;
@@ -20,7 +22,6 @@ import com.galnovex.sns.im.zxing.QRCoderManager;
 import com.galnovex.sns.im.zxing.entity.YYQrcode;
 import com.galnovex.sns.im.zxing.entity.YYQrcodeInfo;
 import com.galnovex.uap.sns.protocol.packet.BasicJumpPacket;
-import com.galnovex.uap.sns.protocol.packet.JumpPacket;
 import com.galnovex.uap.sns.protocol.packet.message.AbstractMessagePacket;
 import com.galnovex.uap.sns.protocol.packet.message.MUCMessagePacket;
 import com.galnovex.uap.sns.protocol.packet.muc.AbstactMUCFacePacket.OperationType;
@@ -36,20 +37,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.sollazo.ConnectionConfiguration;
-import org.sollazo.filter.JumpReplyFilter;
-import org.sollazo.tcp.JUMPTCPConnection;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.Callable;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
-import java.util.function.Consumer;
-import java.util.function.Predicate;
 
 import imserver.ImServer;
 
@@ -62,34 +54,30 @@ import imserver.ImServer;
 public class ChatGroupsTest {
 
     private ImServer server;
-    private final List<Member> members = new ArrayList<>();
-    private Member bob;
+    private RawClient bob;
 
     @Before
     public void setUp() throws Exception {
         server = StandInLogin.logIn(null);
-        bob = new Member("bob");
+        bob = new RawClient(server, "bob", "android-v2.8");
     }
 
     @After
     public void tearDown() throws Exception {
-        for (Member member : members) {
-            member.connection.disconnect();
-        }
         StandInLogin.logOut(server);
     }
 
     @Test
     public void createdGroupWithTwoMembersIsListed() throws Exception {
         // the group list the SDK loads after log-in is in (it then loads the active groups)
-        until(() -> YYIMSettings.getInstance().getActiveLoadTs() > 0 ? true : null);
+        until(() -> YYIMSettings.getInstance().getActiveLoadTs() > 0);
         String group = create("team", "bob", "carol");
-        MUCDetailInfoResultPacket told = bob.told(Type.create);
+        MUCDetailInfoResultPacket told = told(bob, Type.create);
         assertEquals(group, JUMPHelper.getBareId(told.getFrom()));
         assertEquals("alice", JUMPHelper.getBareId(told.getOperator()));
 
         YYIMChatDBUtil.deleteChatGroup(group, false);
-        assertEquals(true, call(back -> ChatGroupHandler.getInstance().getChatGroupListByTs(back)).value);
+        assertEquals(true, new Result<Boolean>().of(back -> ChatGroupHandler.getInstance().getChatGroupListByTs(back)).value);
         YYChatGroup listed = until(() -> groups().queryChatGroups().isEmpty() ? null : groups().queryChatGroups().get(0));
         assertEquals(group, listed.getChatGroupId());
         assertEquals("team", listed.getName());
@@ -100,15 +88,15 @@ public class ChatGroupsTest {
     @Test
     public void invitedMemberJoinsAndKickedMemberLosesTheGroup() throws Exception {
         String group = create("team", "bob");
-        Member carol = new Member("carol");
+        RawClient carol = new RawClient(server, "carol", "android-v2.8");
         List<String> invitees = Collections.singletonList("carol");
-        assertNull(call(back -> members().addGroupMember(invitees, group, back)).error);
-        assertEquals("carol", JUMPHelper.getBareId(carol.told(Type.invite).getOperhand().get(0)));
-        assertEquals(5005, (int) call(back -> members().addGroupMember(invitees, group, back)).error);
+        assertNull(new Result<>().of(back -> members().addGroupMember(invitees, group, back)).error);
+        assertEquals("carol", JUMPHelper.getBareId(told(carol, Type.invite).getOperhand().get(0)));
+        assertEquals(5005, (int) new Result<>().of(back -> members().addGroupMember(invitees, group, back)).error);
 
         assertTrue(members().deleteGroupMember(group, "carol"));
-        assertEquals(group, JUMPHelper.getBareId(carol.next(MUCOperateResultPacket.class).getFrom()));
-        assertEquals("carol", JUMPHelper.getBareId(bob.told(Type.kickmember).getOperhand().get(0)));
+        assertEquals(group, JUMPHelper.getBareId(carol.next(MUCOperateResultPacket.class, p -> true).getFrom()));
+        assertEquals("carol", JUMPHelper.getBareId(told(bob, Type.kickmember).getOperhand().get(0)));
         assertEquals(Arrays.asList("alice", "bob"), ids(YYIMChatManager.getInstance().getChatGroupMembers(group, true, -1)));
     }
 
@@ -116,9 +104,9 @@ public class ChatGroupsTest {
     public void renamedGroupHasItsNewName() throws Exception {
         String group = create("team", "bob");
         groups().reNameChatGroup(group, "crew");
-        assertEquals("crew", bob.told(Type.modify).getNaturalLanguageName());
+        assertEquals("crew", told(bob, Type.modify).getNaturalLanguageName());
         assertEquals("crew", groups().getChatGroupInfo(group).getName());
-        until(() -> "crew".equals(YYIMChatManager.getInstance().getChatGroupById(group).getName()) ? true : null);
+        until(() -> "crew".equals(YYIMChatManager.getInstance().getChatGroupById(group).getName()));
     }
 
     @Test
@@ -131,14 +119,14 @@ public class ChatGroupsTest {
         until(() -> YYIMChatManager.getInstance().getChatGroupById(joined));
         assertTrue(groups().deleteChatGroup(joined));
         assertNull(groups().queryChatGroup(joined));
-        assertEquals("alice", JUMPHelper.getBareId(bob.told(Type.exit).getOperator()));
+        assertEquals("alice", JUMPHelper.getBareId(told(bob, Type.exit).getOperator()));
 
         String mine = create("mine", "bob");
-        assertNull(call(back -> groups().dismissChatGroup(mine, back)).error);
-        assertEquals(mine, JUMPHelper.getBareId(bob.next(MUCOperateResultPacket.class).getFrom()));
+        assertNull(new Result<>().of(back -> groups().dismissChatGroup(mine, back)).error);
+        assertEquals(mine, JUMPHelper.getBareId(bob.next(MUCOperateResultPacket.class, p -> true).getFrom()));
         assertNull(groups().getChatGroupInfo(mine));
         // only the owner dismisses, and alice left bob's group
-        assertEquals(5011, (int) call(back -> groups().dismissChatGroup(joined, back)).error);
+        assertEquals(5011, (int) new Result<>().of(back -> groups().dismissChatGroup(joined, back)).error);
     }
 
     @Test
@@ -147,7 +135,7 @@ public class ChatGroupsTest {
         assertEquals(Arrays.asList("alice", "bob"), ids(YYIMChatManager.getInstance().getChatGroupMembers(group, true, -1)));
         assertTrue(ChatGroupHandler.getInstance().isGroupOwner(group));
 
-        YYChatGroupMembers byTs = (YYChatGroupMembers) call(back -> ChatGroupHandler.getInstance()
+        YYChatGroupMembers byTs = new Result<YYChatGroupMembers>().of(back -> ChatGroupHandler.getInstance()
                 .getChatGroupMembersByTs(group, 0, back)).value;
         assertEquals(2, byTs.getList().size());
         assertEquals("owner", byTs.getList().get(0).getAffiliation());
@@ -156,9 +144,9 @@ public class ChatGroupsTest {
     @Test
     public void groupchatMessageReachesTheOtherMember() throws Exception {
         String group = create("team", "bob");
-        assertNull(call(back -> MessageSendManage.getInstance().send(group, new YYMessageContent("hi all", 2),
+        assertNull(new Result<>().of(back -> MessageSendManage.getInstance().send(group, new YYMessageContent("hi all", 2),
                 "groupchat", back)).error);
-        MUCMessagePacket got = bob.next(MUCMessagePacket.class);
+        MUCMessagePacket got = bob.next(MUCMessagePacket.class, p -> true);
         assertEquals(group, JUMPHelper.getBareId(got.getFrom()));
         assertTrue(got.getFrom().endsWith("/alice.placeholder.placeholder"));
         assertTrue(got.getContent().contains("hi all"));
@@ -181,19 +169,19 @@ public class ChatGroupsTest {
         String group = create("team", "bob");
         ChatGroupHandler handler = ChatGroupHandler.getInstance();
         List<String> bobs = Collections.singletonList("bob");
-        assertNull(call(back -> handler.editChatGroupAnnouncement(group, "meet at 9", back)).error);
-        assertEquals("meet at 9", bob.told(Type.announcement).getAnnouncement().getContent());
-        until(() -> "meet at 9".equals(YYIMChatManager.getInstance().getChatGroupById(group).getAnnouncement()) ? true : null);
+        assertNull(new Result<>().of(back -> handler.editChatGroupAnnouncement(group, "meet at 9", back)).error);
+        assertEquals("meet at 9", told(bob, Type.announcement).getAnnouncement().getContent());
+        until(() -> "meet at 9".equals(YYIMChatManager.getInstance().getChatGroupById(group).getAnnouncement()));
 
-        assertNull(call(back -> handler.setBanned(group, true, back)).error);
-        until(() -> YYIMChatManager.getInstance().getChatGroupById(group).isBanned() ? true : null);
-        assertNull(call(back -> handler.setBannedBlackList(group, bobs, "add", back)).error);
-        assertEquals(Collections.singletonList("bob.placeholder.placeholder"), bob.told(Type.addBlackList).getBlackList());
-        until(() -> handler.inBlackList("bob", group) ? true : null);
-        assertNull(call(back -> handler.setBannedWhiteList(group, bobs, "add", back)).error);
-        until(() -> handler.inWhiteList("bob", group) ? true : null);
-        assertNull(call(back -> handler.setBannedWhiteList(group, bobs, "remove", back)).error);
-        until(() -> handler.inWhiteList("bob", group) ? null : true);
+        assertNull(new Result<>().of(back -> handler.setBanned(group, true, back)).error);
+        until(() -> YYIMChatManager.getInstance().getChatGroupById(group).isBanned());
+        assertNull(new Result<String>().of(back -> handler.setBannedBlackList(group, bobs, "add", back)).error);
+        assertEquals(Collections.singletonList("bob.placeholder.placeholder"), told(bob, Type.addBlackList).getBlackList());
+        until(() -> handler.inBlackList("bob", group));
+        assertNull(new Result<String>().of(back -> handler.setBannedWhiteList(group, bobs, "add", back)).error);
+        until(() -> handler.inWhiteList("bob", group));
+        assertNull(new Result<String>().of(back -> handler.setBannedWhiteList(group, bobs, "remove", back)).error);
+        until(() -> !handler.inWhiteList("bob", group));
     }
 
     @Test
@@ -204,27 +192,29 @@ public class ChatGroupsTest {
         bob.connection.createPacketCollectorAndSend(take).nextResultOrThrow();
 
         ChatGroupHandler handler = ChatGroupHandler.getInstance();
-        YYFaceToFaceChatGroup met = (YYFaceToFaceChatGroup) call(back -> handler.participatFaceToFaceChatGroup("2468",
+        YYFaceToFaceChatGroup met = new Result<YYFaceToFaceChatGroup>().of(back -> handler.participatFaceToFaceChatGroup("2468",
                 116.4, 39.9, back)).value;
         assertEquals(2, met.getMembers().size());
         assertEquals(OperationType.participation, bob.next(MUCFaceNotifyPacket.class, p -> p.getOperator().startsWith("alice")).getOperationType());
 
-        YYFaceToFaceChatGroup joined = (YYFaceToFaceChatGroup) call(back -> handler.joinFaceToFaceChatGroup("2468",
+        YYFaceToFaceChatGroup joined = new Result<YYFaceToFaceChatGroup>().of(back -> handler.joinFaceToFaceChatGroup("2468",
                 met.getMucId(), back)).value;
         assertEquals("alice", joined.getMembers().get(0).getId());
         until(() -> YYIMChatManager.getInstance().getChatGroupById(met.getMucId()));
-        assertNull(call(back -> handler.exitFaceToFaceChatGroup("2468", met.getMucId(), back)).error);
+        assertNull(new Result<YYFaceToFaceChatGroup>().of(back -> handler.exitFaceToFaceChatGroup("2468", met.getMucId(),
+                back)).error);
         bob.next(MUCFaceNotifyPacket.class, p -> p.getOperationType() == OperationType.exit);
         // another cipher is not that group's
-        assertEquals(3034, (int) call(back -> handler.joinFaceToFaceChatGroup("1357", met.getMucId(), back)).error);
+        assertEquals(3034, (int) new Result<YYFaceToFaceChatGroup>().of(back -> handler.joinFaceToFaceChatGroup("1357",
+                met.getMucId(), back)).error);
     }
 
     @Test
     public void groupQrIdLeadsBackToTheGroup() throws Exception {
         String group = create("team", "bob");
-        YYQrcode qrcode = (YYQrcode) call(back -> QRCoderManager.getInstance().createChatGroupQRCode(group, 200, null, back)).value;
+        YYQrcode qrcode = new Result<YYQrcode>().of(back -> QRCoderManager.getInstance().createChatGroupQRCode(group, 200, null, back)).value;
         assertTrue(qrcode.getUri().endsWith("qrid=" + qrcode.getMucqr_id()));
-        YYQrcodeInfo info = (YYQrcodeInfo) call(back -> QRCoderManager.getInstance().getQRCodeInfo(qrcode.getMucqr_id(), back)).value;
+        YYQrcodeInfo info = new Result<YYQrcodeInfo>().of(back -> QRCoderManager.getInstance().getQRCodeInfo(qrcode.getMucqr_id(), back)).value;
         assertEquals(group, info.getName());
     }
 
@@ -244,15 +234,12 @@ public class ChatGroupsTest {
 
     /** Alice creates a group with these members; its id. */
     private static String create(String name, String... members) throws Exception {
-        return (String) call(back -> groups().addChatGroup(null, name, Arrays.asList(members), back)).value;
+        return (String) new Result<>().of(back -> groups().addChatGroup(null, name, Arrays.asList(members), back)).value;
     }
 
-    /** Makes the call with a callback and waits for its outcome. */
-    @SuppressWarnings({"rawtypes", "unchecked"})
-    private static Outcome call(Consumer<YYIMCallBack> call) throws Exception {
-        Outcome outcome = new Outcome();
-        call.accept(outcome);
-        return outcome.await();
+    /** The next group change of the type the member hears of. */
+    private static MUCDetailInfoResultPacket told(RawClient member, Type type) throws InterruptedException {
+        return member.next(MUCDetailInfoResultPacket.class, p -> p.getType() == type);
     }
 
     private static List<String> ids(List<YYChatGroupMember> members) {
@@ -261,78 +248,5 @@ public class ChatGroupsTest {
             ids.add(member.getMemberId());
         }
         return ids;
-    }
-
-    /** What the check gives once it gives something, while the SDK's threads and main looper run. */
-    private static <T> T until(Callable<T> check) throws Exception {
-        T found = check.call();
-        for (int i = 0; i < 50 && found == null; i++) {
-            StandInLogin.idle();
-            found = check.call();
-        }
-        assertNotNull(found);
-        return found;
-    }
-
-    /** A callback's value or error code, waited for while the main looper runs. */
-    private static class Outcome implements YYIMCallBack<Object> {
-        volatile Object value;
-        volatile Integer error;
-        private volatile boolean done;
-
-        @Override
-        public void onSuccess(Object t) {
-            value = t;
-            done = true;
-        }
-
-        @Override
-        public void onError(int errorCode, String errorMessage) {
-            error = errorCode;
-            done = true;
-        }
-
-        @Override
-        public void onProgress(int progress, String status) {
-        }
-
-        Outcome await() throws Exception {
-            until(() -> done ? this : null);
-            return this;
-        }
-    }
-
-    /** A member on a raw JUMP connection, keeping every packet the server sends it. */
-    private class Member {
-        final JUMPTCPConnection connection;
-        final BlockingQueue<JumpPacket> received = new LinkedBlockingQueue<>();
-
-        Member(String user) throws Exception {
-            String node = user + ".placeholder.placeholder";
-            connection = new JUMPTCPConnection(new ConnectionConfiguration("127.0.0.1", server.getJumpPort(), "im.test"));
-            members.add(this);
-            connection.connect();
-            connection.addPacketListener(received::add, new JumpReplyFilter());
-            connection.login(node, server.issueToken(node), "android-v2.8");
-        }
-
-        <P extends JumpPacket> P next(Class<P> type) throws InterruptedException {
-            return next(type, p -> true);
-        }
-
-        /** The next packet of the type that is the one sought, those before it passed over. */
-        <P extends JumpPacket> P next(Class<P> type, Predicate<P> sought) throws InterruptedException {
-            for (JumpPacket packet; (packet = received.poll(5, TimeUnit.SECONDS)) != null; ) {
-                if (type.isInstance(packet) && sought.test(type.cast(packet))) {
-                    return type.cast(packet);
-                }
-            }
-            throw new AssertionError("no such " + type.getSimpleName());
-        }
-
-        /** The next group change of the type it hears of. */
-        MUCDetailInfoResultPacket told(Type type) throws InterruptedException {
-            return next(MUCDetailInfoResultPacket.class, p -> p.getType() == type);
-        }
     }
 }

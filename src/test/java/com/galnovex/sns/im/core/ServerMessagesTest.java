@@ -1,12 +1,16 @@
 package com.galnovex.sns.im.core;
 
+import static com.galnovex.sns.im.core.StandInLogin.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
 import com.galnovex.sns.im.config.YYIMPreferenceConfig;
+import com.galnovex.sns.im.core.StandInLogin.RawClient;
+import com.galnovex.sns.im.core.StandInLogin.Result;
 import com.galnovex.sns.im.core.manager.message.MessageHandler;
 import com.galnovex.sns.im.core.manager.message.MessageSendManage;
 import com.galnovex.sns.im.core.manager.multilogin.MultiLoginHandler;
@@ -20,7 +24,6 @@ import com.galnovex.sns.im.util.message.MessageResDownloadTask;
 import com.galnovex.sns.im.util.message.ResHttpCallBack;
 import com.galnovex.uap.sns.protocol.packet.IQ.items.request.RosterItemsRequestPacket;
 import com.galnovex.uap.sns.protocol.packet.IQ.items.result.RosterItemsResultPacket;
-import com.galnovex.uap.sns.protocol.packet.JumpPacket;
 import com.galnovex.uap.sns.protocol.packet.message.AbstractMessagePacket;
 import com.galnovex.uap.sns.protocol.packet.message.MessagePacket;
 import com.galnovex.uap.sns.protocol.packet.presence.PresencePacket;
@@ -32,10 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.sollazo.AbstractConnectionListener;
-import org.sollazo.ConnectionConfiguration;
 import org.sollazo.JUMPException;
-import org.sollazo.filter.JumpReplyFilter;
-import org.sollazo.tcp.JUMPTCPConnection;
 import org.sollazo.util.StringUtils;
 
 import java.io.File;
@@ -47,8 +47,6 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 import imserver.ImServer;
 
@@ -61,17 +59,9 @@ import imserver.ImServer;
 public class ServerMessagesTest {
 
     private ImServer server;
-    private final List<JUMPTCPConnection> raws = new ArrayList<>();
 
     @After
     public void tearDown() throws Exception {
-        for (JUMPTCPConnection raw : raws) {
-            try {
-                raw.disconnect();
-            } catch (JUMPException ignored) {
-                // already gone
-            }
-        }
         if (server != null) {
             StandInLogin.logOut(server);
         }
@@ -80,21 +70,20 @@ public class ServerMessagesTest {
     @Test
     public void acceptedInvitationShowsInBothRostersWithPresence() throws Exception {
         server = StandInLogin.logIn((File) null);
-        BlockingQueue<JumpPacket> bobGot = new LinkedBlockingQueue<>();
-        JUMPTCPConnection bob = raw("bob", "pc-v1", bobGot);
+        RawClient bob = new RawClient(server, "bob", "pc-v1");
 
         new Result<Object>().of(cb -> YYIMRosterManager.getInstance().addRoster("bob", "Bobby", cb)).ok();
-        PresencePacket asked = next(bobGot, PresencePacket.class, p -> p.getType() == PresencePacket.Type.subscribe);
-        await(() -> !YYIMRosterManager.getInstance().getRosterById("bob").getId().isEmpty());
-        bob.sendPacket(new PresencePacket(StringUtils.parseBareAddress(asked.getFrom()), PresencePacket.Type.subscribed));
+        PresencePacket asked = bob.next(PresencePacket.class, p -> p.getType() == PresencePacket.Type.subscribe);
+        until(() -> !YYIMRosterManager.getInstance().getRosterById("bob").getId().isEmpty());
+        bob.connection.sendPacket(new PresencePacket(StringUtils.parseBareAddress(asked.getFrom()), PresencePacket.Type.subscribed));
 
-        await(() -> YYIMRosterManager.getInstance().getRosters().size() == 1 && deskState("bob") == 1);
+        until(() -> YYIMRosterManager.getInstance().getRosters().size() == 1 && deskState("bob") == 1);
         assertEquals("Bobby", YYIMRosterManager.getInstance().getRosters().get(0).getName());
-        next(bobGot, PresencePacket.class, p -> p.available() && p.getFrom().startsWith("alice."));
-        RosterItemsResultPacket bobs = (RosterItemsResultPacket) bob.createPacketCollectorAndSend(new RosterItemsRequestPacket()).nextResultOrThrow();
+        bob.next(PresencePacket.class, p -> p.available() && p.getFrom().startsWith("alice."));
+        RosterItemsResultPacket bobs = (RosterItemsResultPacket) bob.connection.createPacketCollectorAndSend(new RosterItemsRequestPacket()).nextResultOrThrow();
         assertEquals("both", bobs.getItems().get(0).getSubscription());
         // a contact not in the roster is not removed
-        assertFalse(new Result<Object>().of(cb -> YYIMRosterManager.getInstance().removeRoster("nobody", cb)).succeeded);
+        assertNotNull(new Result<Object>().of(cb -> YYIMRosterManager.getInstance().removeRoster("nobody", cb)).error);
     }
 
     @Test
@@ -102,11 +91,11 @@ public class ServerMessagesTest {
         YYIMChat.getInstance().init(RuntimeEnvironment.getApplication());
         YYIMPreferenceConfig.getInstance().setString("nickname", "Alice Liddell");
         server = StandInLogin.logIn((File) null);
-        raw("bob", "pc-v1", null);
+        new RawClient(server, "bob", "pc-v1");
 
         YYIMChatManager.getInstance().loadUser("alice");
         YYIMChatManager.getInstance().loadUser("bob");
-        await(() -> "Alice Liddell".equals(YYIMChatManager.getInstance().queryUser("alice").getName())
+        until(() -> "Alice Liddell".equals(YYIMChatManager.getInstance().queryUser("alice").getName())
                 && "bob".equals(YYIMChatManager.getInstance().queryUser("bob").getName()));
         // an empty user id is not loaded
         assertFalse(LoadUserBuffer.getInstance().add(""));
@@ -115,8 +104,7 @@ public class ServerMessagesTest {
     @Test
     public void imageAndFileSentReceivedAndDownloaded() throws Exception {
         server = StandInLogin.logIn((File) null);
-        BlockingQueue<JumpPacket> bobGot = new LinkedBlockingQueue<>();
-        JUMPTCPConnection bob = raw("bob", "pc-v1", bobGot);
+        RawClient bob = new RawClient(server, "bob", "pc-v1");
         byte[][] files = {"an image".getBytes(StandardCharsets.UTF_8), "a document".getBytes(StandardCharsets.UTF_8)};
         int[] types = {8, 4};
         for (int i = 0; i < types.length; i++) {
@@ -126,13 +114,13 @@ public class ServerMessagesTest {
             content.setLocalFilePath(file.getPath());
             new Result<Object>().of(cb -> MessageSendManage.getInstance().send("bob", content, "chat", cb)).ok();
             final int type = types[i];
-            MessagePacket got = next(bobGot, MessagePacket.class, m -> m.getContentType() == type);
+            MessagePacket got = bob.next(MessagePacket.class, m -> m.getContentType() == type);
             // bob sends the same attachment back, as a forward does
-            bob.sendPacket(new MessagePacket(null, StringUtils.parseBareAddress(got.getFrom()),
+            bob.connection.sendPacket(new MessagePacket(null, StringUtils.parseBareAddress(got.getFrom()),
                     AbstractMessagePacket.ContentType.valueOf(type), got.getContent(), true));
         }
         // the received image's thumbnail is fetched by itself, the file when asked for
-        await(() -> received(8) != null && received(8).getRes_thumb_local() != null && received(4) != null);
+        until(() -> received(8) != null && received(8).getRes_thumb_local() != null && received(4) != null);
         assertTrue(Arrays.equals(files[0], Files.readAllBytes(new File(received(8).getRes_thumb_local()).toPath())));
         final String[] path = {null};
         MessageResDownloadTask.getInstance().doDownLoad(received(4), MessageResDownloadTask.DownloadMark.DOWNLOAD_ORIGINAL.ordinal(),
@@ -151,7 +139,7 @@ public class ServerMessagesTest {
                         path[0] = "failed: " + e;
                     }
                 });
-        await(() -> path[0] != null);
+        until(() -> path[0] != null);
         assertTrue(path[0], Arrays.equals(files[1], Files.readAllBytes(new File(path[0]).toPath())));
     }
 
@@ -170,7 +158,7 @@ public class ServerMessagesTest {
     @Test
     public void recentChatsAfterANewLogIn() throws Exception {
         server = chatBeforeLogIn();
-        await(() -> YYIMChatManager.getInstance().getRecentChatById("bob") != null);
+        until(() -> YYIMChatManager.getInstance().getRecentChatById("bob") != null);
         assertEquals("hi alice", YYIMChatManager.getInstance().getRecentChatById("bob").getChatContent().getMessage());
         // alice read the chat up to her own message, bob's answer is new
         assertEquals(1, YYIMChatManager.getInstance().getUnreadMsgsCount("bob"));
@@ -179,15 +167,14 @@ public class ServerMessagesTest {
     @Test
     public void revokedMessageChangesOnBothSides() throws Exception {
         server = StandInLogin.logIn((File) null);
-        BlockingQueue<JumpPacket> bobGot = new LinkedBlockingQueue<>();
-        raw("bob", "pc-v1", bobGot);
+        RawClient bob = new RawClient(server, "bob", "pc-v1");
         new Result<Object>().of(cb -> MessageSendManage.getInstance().send("bob", new YYMessageContent("oops", 2), "chat", cb)).ok();
-        String pid = next(bobGot, MessagePacket.class, m -> true).getId();
+        String pid = bob.next(MessagePacket.class, m -> true).getId();
 
         new Result<Object>().of(cb -> MessageHandler.getInstance().revokeMessage("bob", "chat", pid, "alice", cb)).ok();
-        UserOnlineDeliverPacket notice = next(bobGot, UserOnlineDeliverPacket.class, n -> "revoke".equals(n.getCategory()));
+        UserOnlineDeliverPacket notice = bob.next(UserOnlineDeliverPacket.class, n -> "revoke".equals(n.getCategory()));
         assertEquals(pid, notice.getAttributes().get("packetId"));
-        await(() -> YYIMChatDBUtil.queryMessageByPid(pid).getType() == 13);
+        until(() -> YYIMChatDBUtil.queryMessageByPid(pid).getType() == 13);
     }
 
     @Test
@@ -197,7 +184,7 @@ public class ServerMessagesTest {
         for (final boolean on : new boolean[]{true, false}) {
             new Result<Object>().of(cb -> YYIMChatManager.getInstance().setChatMsgTop(bot, on, cb)).ok();
             new Result<Object>().of(cb -> YYIMChatManager.getInstance().setChatMsgDistub(bot, on, cb)).ok();
-            await(() -> YYIMChatManager.getInstance().IsChatMsgTop(bot) == on
+            until(() -> YYIMChatManager.getInstance().IsChatMsgTop(bot) == on
                     && YYIMChatManager.getInstance().IsChatMsgNoDistub(bot) == on);
         }
     }
@@ -205,9 +192,9 @@ public class ServerMessagesTest {
     @Test
     public void secondClientListedAndKickedOut() throws Exception {
         server = StandInLogin.logIn((File) null);
-        JUMPTCPConnection desk = raw("alice", "pc-v1", null);
+        RawClient desk = new RawClient(server, "alice", "pc-v1");
         final BlockingQueue<Exception> ended = new LinkedBlockingQueue<>();
-        desk.addConnectionListener(new AbstractConnectionListener() {
+        desk.connection.addConnectionListener(new AbstractConnectionListener() {
             @Override
             public void connectionClosedOnError(Exception e) {
                 ended.add(e);
@@ -227,44 +214,13 @@ public class ServerMessagesTest {
      */
     private ImServer chatBeforeLogIn() throws Exception {
         server = new ImServer(0, 0, "im.test", null).start();
-        BlockingQueue<JumpPacket> deskGot = new LinkedBlockingQueue<>();
-        BlockingQueue<JumpPacket> bobGot = new LinkedBlockingQueue<>();
-        JUMPTCPConnection desk = raw("alice", "pc-v1", deskGot);
-        JUMPTCPConnection bob = raw("bob", "pc-v1", bobGot);
-        desk.sendPacket(new MessagePacket(null, "bob.placeholder.placeholder@im.test", AbstractMessagePacket.ContentType.text, "{\"message\":\"hi bob\"}", true));
-        next(bobGot, MessagePacket.class, m -> true);
-        bob.sendPacket(new MessagePacket(null, "alice.placeholder.placeholder@im.test", AbstractMessagePacket.ContentType.text, "{\"message\":\"hi alice\"}", true));
-        next(deskGot, MessagePacket.class, m -> true);
+        RawClient desk = new RawClient(server, "alice", "pc-v1");
+        RawClient bob = new RawClient(server, "bob", "pc-v1");
+        desk.connection.sendPacket(new MessagePacket(null, "bob.placeholder.placeholder@im.test", AbstractMessagePacket.ContentType.text, "{\"message\":\"hi bob\"}", true));
+        bob.next(MessagePacket.class, m -> true);
+        bob.connection.sendPacket(new MessagePacket(null, "alice.placeholder.placeholder@im.test", AbstractMessagePacket.ContentType.text, "{\"message\":\"hi alice\"}", true));
+        desk.next(MessagePacket.class, m -> true);
         return StandInLogin.logInTo(server);
-    }
-
-    /** A raw JUMP connection logged in as the user of the SDK's app, what it gets to the queue. */
-    private JUMPTCPConnection raw(String user, String resource, final BlockingQueue<JumpPacket> received) throws Exception {
-        JUMPTCPConnection raw = new JUMPTCPConnection(new ConnectionConfiguration("127.0.0.1", server.getJumpPort(), "im.test"));
-        raws.add(raw);
-        raw.connect();
-        if (received != null) {
-            raw.addPacketListener(received::add, new JumpReplyFilter());
-        }
-        String node = user + ".placeholder.placeholder";
-        raw.login(node, server.issueToken(node), resource);
-        return raw;
-    }
-
-    private static <P> P next(BlockingQueue<JumpPacket> queue, Class<P> type, Predicate<P> wanted) throws InterruptedException {
-        for (JumpPacket packet; (packet = queue.poll(10, TimeUnit.SECONDS)) != null; ) {
-            if (type.isInstance(packet) && wanted.test(type.cast(packet))) {
-                return type.cast(packet);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            StandInLogin.idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** The last message of the type alice got from bob, or null. */
@@ -294,42 +250,5 @@ public class ServerMessagesTest {
             mids.add(client.getMid());
         }
         return mids.toString();
-    }
-
-    /** What a call's callback got: its value, or its error code. */
-    private static final class Result<T> extends YYIMSimpleCallBack<T> {
-        private volatile boolean done;
-        volatile boolean succeeded;
-        volatile T value;
-        volatile int error;
-
-        interface Call<T> {
-            void make(YYIMCallBack<T> callBack) throws Exception;
-        }
-
-        T ok() {
-            assertTrue("error " + error, succeeded);
-            return value;
-        }
-
-        /** Makes the call and waits for its callback. */
-        Result<T> of(Call<T> call) throws Exception {
-            call.make(this);
-            await(() -> done);
-            return this;
-        }
-
-        @Override
-        public void onSuccess(T t) {
-            value = t;
-            succeeded = true;
-            done = true;
-        }
-
-        @Override
-        public void onError(int errorCode, String errorMessage) {
-            error = errorCode;
-            done = true;
-        }
     }
 }

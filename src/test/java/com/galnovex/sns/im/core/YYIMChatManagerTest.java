@@ -1,5 +1,6 @@
 package com.galnovex.sns.im.core;
 
+import static com.galnovex.sns.im.core.StandInLogin.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import android.net.ConnectivityManager;
 
 import com.alibaba.fastjson.JSON;
 import com.galnovex.sns.im.config.YYIMPreferenceConfig;
+import com.galnovex.sns.im.core.StandInLogin.Result;
 import com.galnovex.sns.im.entity.YYMessage;
 import com.ixvatra.robot.XYTokenProvider;
 
@@ -20,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import imserver.ImServer;
 
@@ -49,9 +49,7 @@ public class YYIMChatManagerTest {
     public void networkChangeSetsPingIntervalOfFirstConnection() throws Exception {
         server = StandInLogin.logIn(null);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        for (int i = 0; i < 50 && JUMPManager.getInstance().pingInterval == JUMPManager.DEFAULT_MAX_PING_INTERVAL; i++) {
-            StandInLogin.idle();
-        }
+        until(() -> JUMPManager.getInstance().pingInterval != JUMPManager.DEFAULT_MAX_PING_INTERVAL);
         assertEquals(45, JUMPManager.getInstance().pingInterval);
     }
 
@@ -62,15 +60,15 @@ public class YYIMChatManagerTest {
         assertEquals(-1, send(""));
         assertEquals(0, send("hello"));
 
-        YYMessage answer = null;
-        for (int i = 0; i < 100 && answer == null; i++) {
-            StandInLogin.idle();
+        YYMessage answer = until(() -> {
+            YYMessage received = null;
             for (YYMessage message : YYIMChatDBUtil.queryMessages("ixvatra_ai_bot_pre")) {
                 if (message.getDirection() == YYMessage.DIRECTION_RECEIVE) {
-                    answer = message;
+                    received = message;
                 }
             }
-        }
+            return received;
+        });
         List<YYMessage> messages = YYIMChatDBUtil.queryMessages("ixvatra_ai_bot_pre");
         assertEquals(2, messages.size());
         String card = JSON.parseObject(answer.getChatContent().getExtend()).getString("intelligentResponse");
@@ -79,25 +77,10 @@ public class YYIMChatManagerTest {
 
     /** Sends text to the bot; 0 when the server took it, else the error code the callback got. */
     private static int send(String text) throws Exception {
-        final int[] error = {Integer.MIN_VALUE};
-        final CountDownLatch done = new CountDownLatch(1);
         JSONObject config = new JSONObject().put("tenantid", "t1").put("appcode", "a1");
-        YYIMChatManager.getInstance().sendIntelligentMessage("ixvatra_ai_bot_pre", text, "chat", config,
-                new YYIMSimpleCallBack() {
-                    @Override
-                    public void onSuccess(Object o) {
-                        error[0] = 0;
-                        done.countDown();
-                    }
-
-                    @Override
-                    public void onError(int errorCode, String errorMessage) {
-                        error[0] = errorCode;
-                        done.countDown();
-                    }
-                });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-        return error[0];
+        Integer error = new Result<>().of(back -> YYIMChatManager.getInstance().sendIntelligentMessage("ixvatra_ai_bot_pre",
+                text, "chat", config, back)).error;
+        return error == null ? 0 : error;
     }
 
     @Test
@@ -118,19 +101,9 @@ public class YYIMChatManagerTest {
     }
 
     /** Logs in as the account the host's token provider asks a token for, and waits for onSuccess. */
-    private static void logIn(String account) throws InterruptedException {
+    private static void logIn(String account) throws Exception {
         YYIMPreferenceConfig.getInstance().setString(XYTokenProvider.FRONT_LAST_LOGIN_ACCOUNT, account);
-        final CountDownLatch done = new CountDownLatch(1);
-        YYIMChatManager.getInstance().login(account, new YYIMSimpleCallBack() {
-            @Override
-            public void onSuccess(Object o) {
-                done.countDown();
-            }
-        });
-        for (int i = 0; i < 100 && done.getCount() > 0; i++) {
-            StandInLogin.idle();
-        }
-        assertEquals(0, done.getCount());
+        new Result<>().of(back -> YYIMChatManager.getInstance().login(account, back)).ok();
         assertTrue(JUMPManager.getInstance().isAuthenticated());
         assertEquals(account, YYIMSessionManager.getInstance().getUserId());
     }
