@@ -113,11 +113,9 @@ public class YYIMChatManager {
 
     /**
      * Log-out without a caller to tell, when the server ends the session (conflict, kick-out,
-     * changed password): the roster stops listening (its close listener would store the user id
-     * again), the session is cleared and the connection released.
+     * changed password): the connection is released and the session cleared.
      */
     void simpleLogout() {
-        YYIMRosterManager.getInstance().removeRosterListener();
         YYIMSessionManager.getInstance().logout();
         YYIMNotifier.getInstance().cancelNotificaton();
     }

@@ -294,10 +294,11 @@ public class YYIMSessionManager {
             super.run();
             lock.lock();
             try {
-                // The session is cleared before the connection is released, both while the lock
-                // keeps logins out.
-                clearSession();
+                // The connection is released before the session is cleared, both while the lock
+                // keeps logins out: while a connection stands, getUserId() would store its user
+                // again.
                 JUMPManager.getInstance().release();
+                clearSession();
             } finally {
                 lock.unlock();
             }

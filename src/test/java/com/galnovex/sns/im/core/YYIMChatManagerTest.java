@@ -92,9 +92,9 @@ public class YYIMChatManagerTest {
         assertTrue(JUMPManager.getInstance().getConnection().getUser().startsWith("bob."));
 
         YYIMChatManager.getInstance().logout();
-        for (int i = 0; i < 50 && JUMPManager.getInstance().getConnection() != null; i++) {
-            StandInLogin.idle();
-        }
+        StandInLogin.until(() -> JUMPManager.getInstance().getConnection() == null
+                && YYIMSessionManager.getInstance().getUserId().isEmpty());
+        StandInLogin.idle();
         assertFalse(JUMPManager.getInstance().isAuthenticated());
         assertEquals("", YYIMSessionManager.getInstance().getUserId());
         assertEquals(1001, send("hello"));
