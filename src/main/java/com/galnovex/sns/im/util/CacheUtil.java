@@ -7,6 +7,7 @@ import com.galnovex.sns.im.util.common.MD5Util;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -35,18 +36,27 @@ public class CacheUtil {
 
     /**
      * Stores the value under the key, replacing what was there; a value that cannot be written
-     * leaves no entry.
+     * leaves no entry. The value is written aside and then moved in, so a reader on another
+     * thread gets the old value or the new one, never a half-written file.
      */
     public void put(String key, Serializable value) {
         File file = fileOf(key);
+        File part = null;
         try {
-            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
+            part = File.createTempFile(file.getName(), ".part", dir);
+            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(part));
             try {
                 out.writeObject(value);
             } finally {
                 out.close();
             }
+            if (!part.renameTo(file)) {
+                throw new IOException("not moved in: " + file);
+            }
         } catch (Exception e) {
+            if (part != null) {
+                part.delete();
+            }
             file.delete();
         }
     }

@@ -214,6 +214,7 @@ public class ChatGroupsTest {
         String group = create("team", "bob");
         YYQrcode qrcode = new Result<YYQrcode>().of(back -> QRCoderManager.getInstance().createChatGroupQRCode(group, 200, null, back)).value;
         assertTrue(qrcode.getUri().endsWith("qrid=" + qrcode.getMucqr_id()));
+        assertEquals(200, qrcode.getQrcode().getWidth());
         YYQrcodeInfo info = new Result<YYQrcodeInfo>().of(back -> QRCoderManager.getInstance().getQRCodeInfo(qrcode.getMucqr_id(), back)).value;
         assertEquals(group, info.getName());
     }

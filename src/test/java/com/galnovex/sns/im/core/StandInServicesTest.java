@@ -16,6 +16,7 @@ import com.galnovex.sns.im.entity.YYMessage;
 import com.galnovex.sns.im.entity.YYPubAccount;
 import com.galnovex.sns.im.entity.todocenter.YYTodoHistory;
 import com.galnovex.sns.im.entity.todocenter.YYTodoReadedResult;
+import com.galnovex.sns.im.entity.todocenter.YYTodoType;
 import com.galnovex.sns.im.entity.voip.YYVoipMember;
 import com.galnovex.sns.im.wallspace.WallSpaceManager;
 import com.galnovex.sns.im.wallspace.YYWSResultListener;
@@ -45,8 +46,8 @@ import imserver.ImServer;
 /**
  * The stand-in IM server's other services as the host app calls them, logged in as alice with the
  * data file beside the replies (test resources services/): public accounts (following, the list,
- * unfollowing, a menu event answered by the account), the to-do centre (history, changes, read
- * mark), a net meeting with a second user on a plain JUMP connection, and wallspace.
+ * unfollowing, a menu event answered by the account), the to-do centre (history, changes, types,
+ * read mark), a net meeting with a second user on a plain JUMP connection, and wallspace.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StandInServicesTest {
@@ -97,6 +98,16 @@ public class StandInServicesTest {
         todos.getTodoIncrementalData();
         until(() -> todos.getLastTodoItem() != null && "Sign the contract 2".equals(todos.getLastTodoItem().getTitle() + " "
                 + todos.getLastTodoItem().getNewMessageCount()));
+        YYTodoType.ResultBean approval = new Result<YYTodoType>().of(todos::getTodoType).ok().getResult().get(0);
+        assertEquals("approval Approval", approval.getTypeName() + " " + approval.getI18n().getEnUS());
+        // the tabs the load cached, behind the synthetic first one
+        until(() -> todos.getTodoTypes() != null);
+        List<String> tabs = new ArrayList<>();
+        for (YYTodoType.ResultBean type : todos.getTodoTypesWithAll()) {
+            tabs.add(type.getTypeName() + "/" + type.getI18n().getZhCN() + "/" + type.getI18n().getEnUS() + "/"
+                    + type.getI18n().getZhTW());
+        }
+        assertEquals("[全部/全部/All/全部, approval/approval/Approval/approval, task/task/Task/task]", tabs.toString());
         new Result<YYTodoReadedResult>().of(back -> todos.sendTodoReaded(back)).ok();
         // the server holds the mark: the next load has nothing new and none unread
         todos.getTodoIncrementalData();

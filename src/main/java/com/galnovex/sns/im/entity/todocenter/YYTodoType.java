@@ -23,8 +23,16 @@ public class YYTodoType {
         private String typeName;
         private I18nBean i18n;
 
+        public String getTypeName() {
+            return typeName;
+        }
+
         public void setTypeName(String typeName) {
             this.typeName = typeName;
+        }
+
+        public I18nBean getI18n() {
+            return i18n;
         }
 
         public void setI18n(I18nBean i18n) {
@@ -40,12 +48,24 @@ public class YYTodoType {
             private String enUS;
             private String zhTW;
 
+            public String getZhCN() {
+                return zhCN;
+            }
+
             public void setZhCN(String zhCN) {
                 this.zhCN = zhCN;
             }
 
+            public String getEnUS() {
+                return enUS;
+            }
+
             public void setEnUS(String enUS) {
                 this.enUS = enUS;
+            }
+
+            public String getZhTW() {
+                return zhTW;
             }
 
             public void setZhTW(String zhTW) {

@@ -27,6 +27,10 @@ public class YYQrcode {
         this.uri = uri;
     }
 
+    public Bitmap getQrcode() {
+        return qrcode;
+    }
+
     public void setQrcode(Bitmap qrcode) {
         this.qrcode = qrcode;
     }
