@@ -20,11 +20,13 @@ for scope in compile runtime test; do
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   done
 done
-aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" \
+# the manifest as a host app's build merges it: the app's package in place of ${applicationId}
+sed 's/\${applicationId}/com.galnovex.ai.xiaoyoulibrary/g' "$base/src/main/AndroidManifest.xml" > "$target/AndroidManifest.xml"
+aapt package -f -m --auto-add-overlay -M "$target/AndroidManifest.xml" \
   "${res_args[@]}" --extra-packages "$(IFS=:; echo "${packages[*]}")" -I "$framework" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
-android_merged_manifest=$base/src/main/AndroidManifest.xml
+android_merged_manifest=$target/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_
 android_custom_package=com.galnovex.ai.xiaoyoulibrary
 PROPS

@@ -138,7 +138,8 @@ public class XYAIChatActivityImplNew {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.registerReceiver(imReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            activity.registerReceiver(imReceiver, filter);
+            activity.registerReceiver(imReceiver, filter,
+                    activity.getPackageName() + XYAIChatActivityNew.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -37,6 +37,8 @@ public class XYAIChatActivityNew extends BaseActivity implements View.OnClickLis
     public final static String LISTENT_MESSAGE_ACTION = "com.galnovex.ai.xiaoyoulibrary.com.xy.listentMessage";
     public final static String SEND_MESSAGE_ACTION = "com.galnovex.ai.xiaoyoulibrary.com.xy.sendMessage";
     public final static String RECEIVER_ACTION_FINISH = "com.galnovex.ai.xiaoyoulibrary.activity.RECEIVER_ACTION_FINISH";
+    /** After the package name: below Android 13 the chat's receivers take broadcasts only from senders holding it (the manifest). */
+    public final static String RECEIVER_PERMISSION = ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
     public static final String CHAT = "chat";
     private XYAIChatActivityImplNew xyaiChatActivityImplNew;
     public static XYActionListener xyActionListener;
@@ -71,7 +73,7 @@ public class XYAIChatActivityNew extends BaseActivity implements View.OnClickLis
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mRecevier, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mRecevier,intentFilter);
+            registerReceiver(mRecevier, intentFilter, getPackageName() + RECEIVER_PERMISSION, null);
         }
     }
 

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.galnovex.ai.xiaoyoulibrary.R;
+import com.galnovex.ai.xiaoyoulibrary.activity.XYAIChatActivityNew;
 import com.galnovex.ai.xiaoyoulibrary.activity.fragment.BaseDialogFaragment;
 import com.galnovex.ai.xiaoyoulibrary.adapter.MyRecyclerAdapter;
 import com.galnovex.ai.xiaoyoulibrary.flyspeech.SpeechService;
@@ -67,7 +68,8 @@ public class XYAIChatDialogNew extends BaseDialogFaragment implements View.OnCli
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(mRecevier, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getActivity().registerReceiver(mRecevier, filter);
+            getActivity().registerReceiver(mRecevier, filter,
+                    getActivity().getPackageName() + XYAIChatActivityNew.RECEIVER_PERMISSION, null);
         }
     }
 
