@@ -19,6 +19,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galnovex.ai.xiaoyoulibrary.R;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -35,12 +36,39 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener {
     private HelpInfoFragment fragment;
     private HelpAdapter helpAdapter;
     /**
-     * Data arrives through the constructor, so a re-created instance made by the system without
-     * arguments has no list.
+     * Data arrives through the constructor; a re-created instance made by the system without
+     * arguments gets its list back from the saved state.
      */
+    public HelpFragment() {
+        super();
+    }
+
     public HelpFragment(JSONArray list) {
         super();
         listData = list;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(listData == null && savedInstanceState != null){
+            String saved = savedInstanceState.getString("help_list_data");
+            if(saved != null){
+                try {
+                    listData = new JSONArray(saved);
+                } catch (JSONException e) {
+                    listData = null;
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if(listData != null){
+            outState.putString("help_list_data", listData.toString());
+        }
     }
 
     @Override
@@ -106,6 +134,7 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener {
         }else{
             fragment = new HelpInfoFragment(title,icon,list);
             FragmentTransaction tran = this.getChildFragmentManager().beginTransaction();
+            tran.add(helpFramLayout.getId(), fragment);
             tran.commit();
         }
     }
