@@ -98,9 +98,9 @@ public class HelpInfoFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void setListData(JSONArray list){
-        // An empty or null list leaves the list view without an adapter, so setData would then
+        // A null list leaves the list view without an adapter, so setData would then
         // update an adapter that is not attached.
-        if(list != null && list.length()>0){
+        if(list != null){
             listView.setAdapter(helpAdapter);
         }
     }
