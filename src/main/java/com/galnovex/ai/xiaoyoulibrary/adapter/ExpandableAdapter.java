@@ -46,6 +46,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 
     public int getChildrenCount(int groupPosition) {
 
+        if (groupPosition >= childs.size()) return 0;
         return childs.get(groupPosition).size();
     }
 
