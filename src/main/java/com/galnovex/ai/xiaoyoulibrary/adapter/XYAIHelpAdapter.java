@@ -57,11 +57,14 @@ public class XYAIHelpAdapter extends BaseAdapter {
 
         }
         // Only actions containing this fixed phrase switch the header and the contacts icon to
-        // visible. No branch here sets them back.
+        // visible. Other actions hide them again on recycled rows.
         if (item.getAction().contains("我要找王小明")) {
             viewHolder.v_header.setVisibility(View.VISIBLE);
             viewHolder.iv_icon.setVisibility(View.VISIBLE);
             viewHolder.iv_icon.setBackgroundResource(R.drawable.xyaiic_contacts);
+        } else {
+            viewHolder.v_header.setVisibility(View.GONE);
+            viewHolder.iv_icon.setVisibility(View.GONE);
         }
         viewHolder.tv_action.setText(item.getAction());
         return view;
