@@ -46,9 +46,9 @@ public abstract class AppItemRow extends BaseItemRow
             viewHolder.chat_text_message.setText(text);
             viewHolder.chat_text_message.setTag(appBean.getPid());
             List<YouZoneApp> app = appBean.getShowData().getApp();
-            // Only the first app in the list is opened, and opening happens on each bind that
-            // passes the pid check.
-            if (app != null && app.size() > 0)
+            // Only the first app in the list is opened, and only on the message's first bind (the
+            // adapter marks it loaded after that bind).
+            if (app != null && app.size() > 0 && !message.isLoad())
             {
                 YouZoneApp appinfo = app.get(0);
                 // The static listener must be set before binding.
