@@ -69,8 +69,9 @@ public abstract class ImageItemRow extends BaseItemRow {
                 return false;
             }
         }).error(R.drawable.xy_image_default_src).into(imageView);
-        // Without model data, or with link false, no click listener is set here, so a recycled
-        // view may keep an earlier one.
+        // Any earlier click listener is cleared first; without model data, or with link false,
+        // no new one is set.
+        imageView.setOnClickListener(null);
         if (imageBean.getModelData() == null) {
             return;
         }
