@@ -38,8 +38,8 @@ public abstract class MeetingItemRow extends BaseItemRow {
     }
 
     /**
-     * This holds only the most recently bound bean. Label callbacks act on this field, not on the
-     * bean their own row was bound with.
+     * This holds the most recently bound bean. A label callback first sets it to the bean its own
+     * row was bound with, and xyMessage keeps that bean for its later replies.
      */
     private MeetingBean meetingBean;
 
@@ -85,7 +85,7 @@ public abstract class MeetingItemRow extends BaseItemRow {
 
 
 
-    private void showMeeting(MeetingBean meetingBean1, YouZoneMeetingLabel meetingLabel) {
+    private void showMeeting(final MeetingBean meetingBean1, YouZoneMeetingLabel meetingLabel) {
         // With no attributes, setData is never called, so the label keeps whatever it showed
         // before.
         if (meetingBean1.getShowData().getAttributes() != null) {
@@ -95,6 +95,7 @@ public abstract class MeetingItemRow extends BaseItemRow {
                     if (jsonObject == null) {
                         return;
                     }
+                    meetingBean = meetingBean1;
                     xyMessage(jsonObject, actionResultListener);
                 }
             });
@@ -102,6 +103,7 @@ public abstract class MeetingItemRow extends BaseItemRow {
     }
 
     private void xyMessage(JSONObject jsonObject, final LabelActionResultListener labelCallBacklistener) {
+        final MeetingBean meetingBean = this.meetingBean;
         // This is read before the branch. It may be null for "meeting_select_confirm" and
         // "meeting_select_list_item", which do not use it.
         final CalendarAttributes calendarAttributes = meetingBean.getShowData().getAttributes();
