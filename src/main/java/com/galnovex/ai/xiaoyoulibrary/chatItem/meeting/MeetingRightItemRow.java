@@ -9,8 +9,8 @@ import com.galnovex.ai.xiaoyoulibrary.R;
 import com.galnovex.ai.xiaoyoulibrary.chatItem.ItemEnum;
 
 /**
- * Right-side meeting row. It always uses the right-side weather layout and reports the weather row
- * type, whatever layout id is set.
+ * Right-side meeting row. It inflates the layout id that is set, or the meeting layout when none
+ * is set, and reports the weather row type.
  */
 public class MeetingRightItemRow extends MeetingItemRow {
 
@@ -26,7 +26,7 @@ public class MeetingRightItemRow extends MeetingItemRow {
     @Override
     public View getView(ViewGroup parent) {
 
-        return LayoutInflater.from(getContext()).inflate(R.layout.xy_right_weather_chat_item, parent, false);
+        return LayoutInflater.from(getContext()).inflate(layoutid > 0 ? layoutid : R.layout.xy_meeting_chat_item, parent, false);
 
     }
 
