@@ -110,6 +110,7 @@ public class NewItemRow extends BaseItemRow {
      * at bind time.
      */
     private void setCardClick(final NewMessageBean messageBean) {
+        final CommonLabel label = contentLabel;
         viewHolder.robot_card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,9 +118,10 @@ public class NewItemRow extends BaseItemRow {
                 if(cardClickAction == null) return;
                 // The content label gets the first chance; the default handling runs only when
                 // there is no label or it returns false.
-                if(contentLabel == null || !contentLabel.cardClickAction(cardClickAction)){
+                if(label == null || !label.cardClickAction(cardClickAction)){
                     String action = cardClickAction.getAction();
                     ClickParam param = cardClickAction.getParam();
+                    NewItemRow.this.messageBean = messageBean;
                     excuteClickEvent(action, param);
                 }
             }
@@ -146,8 +148,8 @@ public class NewItemRow extends BaseItemRow {
             AppParams appParams = param.getAppParams();
             String actionCode = appParams.getActionCode();
             String insighturl = appParams.getInsighturl();
-            // Passes the field messageBean, the card most recently bound to this row, not the card
-            // the tap came from.
+            // Passes the field messageBean, which the tap handlers set to the card the tap came
+            // from.
             MessageHandleListenerImp messageHandleListenerImp = new MessageHandleListenerImp((XYAIChatActivityNew)context);
             boolean needForget = param.isNeedForget(); //是否需要 删除history中的缓存
             messageHandleListenerImp.setMessageBean(messageBean);
@@ -306,14 +308,17 @@ public class NewItemRow extends BaseItemRow {
             operation.setBackground(context.getDrawable(R.drawable.robot_common_buttons_minor_background));
             operation.setTextColor(Color.parseColor("#111111"));
         }
+        final CommonLabel label = contentLabel;
+        final NewMessageBean bean = messageBean;
         operation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The content label can take over a button tap by returning true; otherwise the
                 // button's own action runs.
-                if(contentLabel == null || !contentLabel.buttonsClick(operation, button, operation.getText().toString())){
+                if(label == null || !label.buttonsClick(operation, button, operation.getText().toString())){
                     String action = button.getAction();
                     ClickParam param = button.getParam();
+                    messageBean = bean;
                     excuteClickEvent(action, param);
                 }
             }
