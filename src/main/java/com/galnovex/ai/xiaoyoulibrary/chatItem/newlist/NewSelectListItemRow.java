@@ -73,10 +73,11 @@ public class NewSelectListItemRow extends BaseItemRow {
         }
         if (holder instanceof NewListRowViewHolder) {
             this.viewHolder = (NewListRowViewHolder) holder;
-            // The position is copied onto the parsed bean before the null check on the next lines,
-            // so a null result from parsing throws here.
+            // The position is copied onto the parsed bean only when parsing produced one.
             messageBean = getmessageBean(messageListBean);
-            messageBean.setPosition(messageListBean.getPosition());
+            if (messageBean != null) {
+                messageBean.setPosition(messageListBean.getPosition());
+            }
             if (messageBean != null && messageListBean.getDirection() == 0 && messageBean.getCode() == 1) {
                 if (messageBean instanceof DataDTO) {
                     initCommonView((DataDTO) messageBean);
