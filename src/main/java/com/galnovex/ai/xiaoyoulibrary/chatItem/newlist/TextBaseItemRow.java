@@ -43,8 +43,8 @@ public abstract class TextBaseItemRow extends BaseItemRow {
                 System.out.println("params[" + j + "] == " + params[j]);
             }
             // The airport format needs at least 14 fields (indexes 0 to 13) and an integer at
-            // index 9, or this bind throws.
-            if(params[0].equals("#Airport")){
+            // index 9, or the text is shown as a plain chat row.
+            if(params[0].equals("#Airport") && params.length >= 14 && isInteger(params[9])){
                 holder2.chatTv.setVisibility(View.GONE);
                 holder2.alarmVg.setVisibility(View.GONE);
                 holder2.airVg.setVisibility(View.VISIBLE);
@@ -74,7 +74,7 @@ public abstract class TextBaseItemRow extends BaseItemRow {
                         context.sendBroadcast(intent);
                     }
                 });
-            }else if(params[0].equals("#Alarm")){
+            }else if(params[0].equals("#Alarm") && params.length >= 3){
                 holder2.chatTv.setVisibility(View.GONE);
                 holder2.airVg.setVisibility(View.GONE);
                 holder2.alarmVg.setVisibility(View.VISIBLE);
@@ -101,6 +101,15 @@ public abstract class TextBaseItemRow extends BaseItemRow {
                 listentMessage(text);
             }
 
+        }
+    }
+
+    private static boolean isInteger(String s) {
+        try {
+            Integer.valueOf(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
