@@ -43,10 +43,11 @@ public abstract class QuestionItemRow extends BaseItemRow {
         if (holder instanceof QuestionRowViewHolder) {
             final QuestionBean mb = getmessageBean(messageinfo);
             QuestionRowViewHolder qh = ((QuestionRowViewHolder) holder);
-            // Binding assumes getShowData() is never null; an empty or null list skips the list,
-            // the more button and the height fix.
+            // Binding assumes getShowData() is never null; an empty or null list hides the list
+            // and the more button.
             final List<QuestionListData> answersList = mb.getShowData().getListData();
             if (null != answersList && answersList.size() > 0 ) {
+                qh.xy_chat_question_lv.setVisibility(View.VISIBLE);
                 final QuestionListAdapter adapter = new QuestionListAdapter(context, answersList);
                 qh.xy_chat_question_lv.setAdapter(adapter);
                 qh.xy_chat_question_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -95,6 +96,10 @@ public abstract class QuestionItemRow extends BaseItemRow {
                 // The list sits inside a scrolling chat row, so its height is set by hand to fit
                 // every item.
                 setListViewHeight(adapter, qh.xy_chat_question_lv);
+            } else {
+                qh.xy_chat_question_lv.setAdapter(null);
+                qh.xy_chat_question_lv.setVisibility(View.GONE);
+                qh.more_question.setVisibility(View.GONE);
             }
             final String hints = mb.getShowData().getHints();
             // Hints are expected as "text[link words](url)". For "Not solved? [Leave a
