@@ -29,8 +29,8 @@ import org.json.JSONObject;
 
 public abstract class CalendarItemRow extends BaseItemRow {
     /**
-     * Holds the bean of the last bound message, so callbacks read and update whichever message was
-     * bound most recently.
+     * Holds the bean of the message being bound or acted on; each label callback uses the bean of
+     * the message it was bound with.
      */
     private CalendarBean calendarBean;
     private Activity context;
@@ -77,6 +77,7 @@ public abstract class CalendarItemRow extends BaseItemRow {
     }
 
     private void showCalendar(final YouZoneScheduleLabel scheduleLabel) {
+        final CalendarBean boundBean = calendarBean;
         // Without attributes the label is not filled and no action callbacks are wired.
         if (calendarBean.getShowData().getAttributes() != null) {
             scheduleLabel.setData(calendarBean, new IMLabelCallback() {
@@ -85,6 +86,7 @@ public abstract class CalendarItemRow extends BaseItemRow {
                     if (msgContent == null) {
                         return;
                     }
+                    calendarBean = boundBean;
                     xyMessage(msgContent, labelCallBacklistener);
                 }
             });
@@ -96,6 +98,7 @@ public abstract class CalendarItemRow extends BaseItemRow {
      * Dispatches a label action by its "action" string; unknown actions do nothing.
      */
     private void xyMessage(final JSONObject msgContent, final LabelActionResultListener labelCallBacklistener) {
+        final CalendarBean calendarBean = this.calendarBean;
         final CalendarAttributes attributes = calendarBean.getShowData().getAttributes();
         String action = msgContent.optString("action");
         final XYMessageListener messageListener = adapter.getMessageListener();
