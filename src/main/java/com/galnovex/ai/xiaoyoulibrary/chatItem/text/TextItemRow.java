@@ -47,7 +47,7 @@ public abstract class TextItemRow extends BaseItemRow {
 
             viewHolder.chat_text_message.setText(msg);
             // Direction 1 rows get an edit button that sends the shown text back to the activity.
-            // Every other direction is passed to listentMessage instead.
+            // Every other direction gets the link and color styling and is passed to listentMessage.
             if (data.getDirection() == 1) {
                 viewHolder.robot_edit_message.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -56,6 +56,7 @@ public abstract class TextItemRow extends BaseItemRow {
                     }
                 });
             } else {
+                setTextViewUnderLine(viewHolder.chat_text_message, textBean);
                 listentMessage(msg);
             }
         }
