@@ -135,7 +135,7 @@ public class MyWakeuperListener implements WakeuperListener {
                 int code = object.optInt("code");
                 String text = object.optString("result");
                 text = JsonParser.removePunctuationMark(text);
-                if (code == 1) {
+                if (code == 1 && ret.length() == 0) {
                     if (wakeupWords != null) {
                         String s = "";
                         if (wakeupWordId < wakeupWords.length) {
