@@ -292,13 +292,14 @@ public class XYQueryMalfunctionLabel extends XYBaseLabel implements View.OnClick
             try {
                 String pk = groups.get(groupPosition).getPk_failure_tree();
                 // The cached params must be a JSON object string; with the "" default the
-                // JSONObject constructor throws, and the list stays disabled.
+                // JSONObject constructor throws, and the list is enabled again.
                 String appCache = (String) AppCache.getAppCache().getValue("ixvatra_params", "");
                 JSONObject appMessage = new JSONObject(appCache);
                 appMessage.put("pk_failure_tree", pk);
                 nccloudRepairinfo(groupPosition, appMessage);
             } catch (JSONException e) {
                 e.printStackTrace();
+                setListViewEnable();
             }
         }
     }
