@@ -106,9 +106,9 @@ public class ContactsInfoSendLabel implements CommonLabel, View.OnClickListener 
     public void onClick(View v) {
         int id = v.getId();
         // Only the first button is used. Its param and appParams are not null-checked, and an
-        // empty list throws at get(0).
+        // empty list sends nothing.
         if (id == R.id.contacts_send_message) {
-            if (contactsInfoButtonsList != null && people != null) {
+            if (contactsInfoButtonsList != null && !contactsInfoButtonsList.isEmpty() && people != null) {
                 ContactsInfoButtons contactsInfoButtons = contactsInfoButtonsList.get(0);
                 AppParams appParams = contactsInfoButtons.getParam().getAppParams();
                 String actionCode = appParams.getActionCode();
