@@ -58,10 +58,13 @@ public class MeetingLabel implements CommonLabel,View.OnClickListener {
     }
 
     /**
-     * Only the text fields are refreshed; the handler keeps the bean it was given at construction.
+     * The text fields are refreshed and a new handler gets the new bean; a handler already
+     * registered for the earlier bean keeps that bean.
      */
     public void refreshData(NewMessageBean messageBean) {
         this.meetingBean = (NewMeetingBean)messageBean;
+        handleListenerImp = new MessageHandleListenerImp(ctx);
+        handleListenerImp.setMessageBean(messageBean);
         showCalendar();
 
     }
