@@ -21,6 +21,7 @@ public class RoundImageView extends ImageView {
     private Context context;
     private Paint mPaint;
     private Shader mShader;
+    private Bitmap mShaderBitmap;
 
     public RoundImageView(Context context) {
         super(context);
@@ -52,10 +53,10 @@ public class RoundImageView extends ImageView {
             return;
         }
 
-        // The shader is built once from the first bitmap drawn; a drawable set later keeps showing
-        // the first bitmap.
-        if (mShader == null) {
+        // The shader is rebuilt whenever the drawable's bitmap changes.
+        if (mShader == null || mShaderBitmap != bitmap) {
             mShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+            mShaderBitmap = bitmap;
             mPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         }
 
@@ -66,8 +67,8 @@ public class RoundImageView extends ImageView {
     }
 
     /**
-     * Returns null only when there is no drawable; a drawable that is neither a
-     * RoundedBitmapDrawable nor a BitmapDrawable fails the cast.
+     * Returns null when there is no drawable or when it is neither a
+     * RoundedBitmapDrawable nor a BitmapDrawable.
      */
     private Bitmap getDrawableBitmap() {
         Bitmap bitmap = null;
@@ -75,7 +76,7 @@ public class RoundImageView extends ImageView {
         if (drawable != null) {
             if (drawable instanceof RoundedBitmapDrawable) {
                 bitmap = ((RoundedBitmapDrawable) drawable).getBitmap();
-            } else {
+            } else if (drawable instanceof BitmapDrawable) {
                 bitmap = ((BitmapDrawable) drawable).getBitmap();
             }
         }
