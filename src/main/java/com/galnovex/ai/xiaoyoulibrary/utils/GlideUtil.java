@@ -46,6 +46,7 @@ public class GlideUtil {
             drawable.setShape(GradientDrawable.OVAL);
             int index = name == null ? 0 : (name.hashCode() & Integer.MAX_VALUE) % ICON_COLORS.length;
             drawable.setColor(Color.parseColor(ICON_COLORS[index]));
+            Glide.with(context).clear(icon);
             icon.setImageDrawable(null);
             icon.setBackground(drawable);
             nameView.setVisibility(View.VISIBLE);
