@@ -60,10 +60,10 @@ public class SystemUtils {
     }
     /**
      * Lays content out behind transparent status and navigation bars. setStatusBarColor needs API
-     * 21, but the guard only checks KITKAT (19).
+     * 21, so the guard checks LOLLIPOP (21).
      */
     public static void setStatusBar(Activity context) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = context.getWindow();
             View decorView = window.getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
