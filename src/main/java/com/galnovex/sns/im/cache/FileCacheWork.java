@@ -88,10 +88,11 @@ public class FileCacheWork {
 
     public void loadFormCache(Object dataKey, Object responseKey, Object errorKey) {
         byte[] respData = null;
-        if (fileCache != null) {
+        final BaseFileCache cache = fileCache;
+        if (cache != null) {
             // Only the memory cache is checked here on the caller's thread; disk reads and the
             // data handler run in BufferWorkerTask.
-            respData = fileCache.getBufferFromMemCache(getCacheKey(dataKey, errorKey));
+            respData = cache.getBufferFromMemCache(getCacheKey(dataKey, errorKey));
         }
 
         if (respData != null) {
@@ -132,22 +133,23 @@ public class FileCacheWork {
      */
     public byte[] syncLoadFormCache(Object dataKey, Object responseKey) {
         byte[] respData = null;
-        if (fileCache != null) {
-            respData = fileCache.getBufferFromMemCache(getCacheKey(dataKey, responseKey));
+        final BaseFileCache cache = fileCache;
+        if (cache != null) {
+            respData = cache.getBufferFromMemCache(getCacheKey(dataKey, responseKey));
         }
-        if (respData == null && fileCache != null) {
-            respData = fileCache.getBufferFromDiskCache(getCacheKey(dataKey, responseKey));
+        if (respData == null && cache != null) {
+            respData = cache.getBufferFromDiskCache(getCacheKey(dataKey, responseKey));
             if (respData != null) {
-                fileCache.addBufferToMemCache(getCacheKey(dataKey, responseKey), respData);
+                cache.addBufferToMemCache(getCacheKey(dataKey, responseKey), respData);
             }
         }
         if (respData == null && (respData = dataProcessHandler.processData(dataKey)) != null
-                && fileCache != null) {
-            fileCache.addBufferToCache(getCacheKey(dataKey, responseKey), respData);
+                && cache != null) {
+            cache.addBufferToCache(getCacheKey(dataKey, responseKey), respData);
         }
         if (respData == null && (respData = dataProcessHandler.processError(responseKey)) != null
-                && fileCache != null) {
-            fileCache.addBufferToMemCache(getCacheKey(dataKey, responseKey), respData);
+                && cache != null) {
+            cache.addBufferToMemCache(getCacheKey(dataKey, responseKey), respData);
         }
         return respData;
     }
@@ -193,7 +195,7 @@ public class FileCacheWork {
             final Object bitmapData = bufferWorkerTask.datakey;
             if ((bitmapData == null) || (!bitmapData.equals(dataKey))) {
                 bufferWorkerTask.cancel(true);
-            } else {
+            } else if (bufferWorkerTask.getStatus() != AsyncTask.Status.FINISHED) {
                 return false;
             }
         }
@@ -240,29 +242,30 @@ public class FileCacheWork {
                     }
                 }
             }
+            final BaseFileCache cache = fileCache;
             // Skips disk when cancelled or when the entity has moved on to a newer task.
-            if (fileCache != null && !isCancelled() && getAttachedCacheEntity() != null) {
-                buffer = fileCache.getBufferFromDiskCache(getCacheKey(dataKey, responseKey));
+            if (cache != null && !isCancelled() && getAttachedCacheEntity() != null) {
+                buffer = cache.getBufferFromDiskCache(getCacheKey(dataKey, responseKey));
             }
 
             if (buffer != null) {
                 // A disk hit is promoted to memory only, since it is already on disk.
-                fileCache.addBufferToMemCache(getCacheKey(dataKey, responseKey), buffer);
+                cache.addBufferToMemCache(getCacheKey(dataKey, responseKey), buffer);
             } else if (buffer == null && !isCancelled() && getAttachedCacheEntity() != null) {
                 if (dataProcessHandler != null) {
                     buffer = dataProcessHandler.processData(dataKey);
                 }
 
-                if (buffer != null && fileCache != null) {
+                if (buffer != null && cache != null) {
                     // Fresh data goes to both memory and disk.
-                    fileCache.addBufferToCache(getCacheKey(dataKey, responseKey), buffer);
+                    cache.addBufferToCache(getCacheKey(dataKey, responseKey), buffer);
                 }
                 if (buffer == null && dataProcessHandler != null) {
                     buffer = dataProcessHandler.processError(responseKey);
-                    if (buffer != null && fileCache != null) {
+                    if (buffer != null && cache != null) {
                         // Error data goes to memory only, so it does not survive a restart and is
                         // retried once evicted.
-                        fileCache.addBufferToMemCache(getCacheKey(dataKey, responseKey), buffer);
+                        cache.addBufferToMemCache(getCacheKey(dataKey, responseKey), buffer);
                     }
                 }
             }
