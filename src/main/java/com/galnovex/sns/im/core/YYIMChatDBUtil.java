@@ -1504,8 +1504,8 @@ public class YYIMChatDBUtil {
                                 recentChat.getNewmsg_count() - 1 : 0);
                     }
                     if (hasAt) {
-                        // The @ count is reduced by one here without a lower bound.
-                        recentValues.put("ISAT", recentChat.getAtCount() - 1);
+                        // The @ count is reduced by one here, never below zero.
+                        recentValues.put("ISAT", recentChat.getAtCount() > 0 ? recentChat.getAtCount() - 1 : 0);
                         recentValues.put("last_at_session_version", getLastAtMessage
                                 (
                                         chatId, recentChat.getLastAtSessionVersion()));
@@ -3660,12 +3660,12 @@ public class YYIMChatDBUtil {
      */
     public static List<YYTodoItem> getTodoItems(String typeName, int doneStatus, int from, int size) {
         // Pages to-dos by done status, newest first, optionally filtered by type name. The limit
-        // applies only when from is above 0, so a first page with from 0 returns every match.
+        // applies when from is above 0 or a page size is given; otherwise every match is returned.
         Cursor cursor = null;
         List<YYTodoItem> items = new ArrayList<YYTodoItem>();
         try {
             if (TextUtils.isEmpty(typeName)) {
-                if (from > 0) {
+                if (from > 0 || size > 0) {
                     cursor = YYIMDBHandler.getInstance().query(TodoCenterDBTable.CONTENT_URI, TodoCenterDBTable
                                     .ALL_COLUMNS,
                             "userId =? and doneStatus =?",
@@ -3685,7 +3685,7 @@ public class YYIMChatDBUtil {
                 }
 
             } else {
-                if (from > 0) {
+                if (from > 0 || size > 0) {
                     cursor = YYIMDBHandler.getInstance().query(TodoCenterDBTable.CONTENT_URI, TodoCenterDBTable
                                     .ALL_COLUMNS,
                             "userId =? and typeName =? and doneStatus =?",
