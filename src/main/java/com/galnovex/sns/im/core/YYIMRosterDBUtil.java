@@ -232,11 +232,10 @@ public class YYIMRosterDBUtil {
 
     public static void deleteRosters(List<String> ids) {
         for (String id : ids) {
-            // Deletes by jid alone, with no user_jid filter, so this roster's rows belonging to
-            // any user are removed. Tags are removed only for the current user.
+            // Deletes this roster's rows and tags for the current user only.
             YYIMDBHandler.getInstance().delete(RosterDBTable.CONTENT_URI,
-                    "jid=?",
-                    new String[]{JUMPHelper.getFullId(id)}
+                    "jid=?" + " and " + "user_jid=?",
+                    new String[]{JUMPHelper.getFullId(id), JUMPHelper.getFullId(YYIMSessionManager.getInstance().getUserId())}
             );
             delRosterTag(id);
         }
