@@ -336,11 +336,11 @@ public class YYIMSettings {
 	}
 
 	public void setAccountIdentify(String str) {
-		YYIMPreferenceConfig.getInstance().setString("APP_IDENTIFY", str);
+		YYIMPreferenceConfig.getInstance().setString("ACCOUNT_IDENTIFY", str);
 	}
 
 	public String getAccountIdentify() {
-		return YYIMPreferenceConfig.getInstance().getString("APP_IDENTIFY", "");
+		return YYIMPreferenceConfig.getInstance().getString("ACCOUNT_IDENTIFY", "");
 	}
 
 	public void setAppIdentify(String str) {
@@ -597,7 +597,7 @@ public class YYIMSettings {
 	}
 
 	public void setConferenceUrl(String url) {
-		YYIMPreferenceConfig.getInstance().setString("CONFERENCE_URL", "http://conference.example/httpIntf/createConference.do");
+		YYIMPreferenceConfig.getInstance().setString("CONFERENCE_URL", url);
 	}
 
 	/**
@@ -1366,7 +1366,7 @@ public class YYIMSettings {
 
 	public String getIntelligentPassThroughInfoUrl() {
 		String defaultValue = "/sysadmin/rest/user/%s/%s/%s/intelligent/passThroughInfo";
-		String uri = YYIMPreferenceConfig.getInstance().getString("INTELLIGENT_FINISH_URL", defaultValue);
+		String uri = YYIMPreferenceConfig.getInstance().getString("INTELLIGENT_PASS_THROUGH_INFO_URL", defaultValue);
 		return getFullPath(uri);
 	}
 
