@@ -1041,8 +1041,11 @@ public class DeliverHandler extends PacketHandler {
             String messageId = (String) map.get("messageId");
             //更新本地数据库---修改原消息的intell对应的回复
             YYMessage message = YYIMChatDBUtil.getMessageId(messageId);
-            // If no message with this id exists locally, the call on message throws. Only messages
+            // If no message with this id exists locally, the result is ignored. Only messages
             // that already carry intelligent content are rewritten.
+            if (message == null) {
+                return;
+            }
             YYIntelligentContent yyIntelligentContent = message.getChatContent().getYyIntelligentContent();
             if (yyIntelligentContent != null) {
                 yyIntelligentContent.setIntelligentResult(intelligentResult);
@@ -1269,8 +1272,7 @@ public class DeliverHandler extends PacketHandler {
                         //2.获取未读计数
                         int todoCount = JUMPHelper.safeParseInt(deliverPacket.getAttributes().get("todoCount").toString());
                         int todoUnReadCount = JUMPHelper.safeParseInt(deliverPacket.getAttributes().get("unReadCount").toString());
-                        // New items are stored under getUserId, while done/delete match on
-                        // getFullUserId.
+                        // toContentValue stores getFullId(userId), the id done/delete match on.
                         todoItem.setUserId(YYIMSessionManager.getInstance().getUserId());
                         //3.更新数据库
                         YYIMDBHandler.getInstance().insert(TodoCenterDBTable.CONTENT_URI, todoItem.toContentValue());
