@@ -876,6 +876,7 @@ public class MessageHandler extends PacketHandler {
                         // tokenExpireSec 3600 gives now plus 3,600,000.
                         YYIMPreferenceConfig.getInstance().setLong("tokenExpireSec" + key, System.currentTimeMillis() + object.getResult().getTokenExpireSec() * 1000L);
                         sences.put(key, object);
+                        sences.put(genSenceKey(clientId, fullOrgId, groupId), object);
                     }
                     if (tYYIMCallBack != null) {
                         tYYIMCallBack.onSuccess(object);
