@@ -502,7 +502,9 @@ class MessageRestHandler extends RestHandler {
 
 			@Override
 			public void onError(int errorCode, String errorMessage) {
-
+				if (callback != null) {
+					callback.onError(errorCode, errorMessage);
+				}
 			}
 
 		});
