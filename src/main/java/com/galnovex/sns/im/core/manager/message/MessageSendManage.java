@@ -33,7 +33,7 @@ public class MessageSendManage {
      */
     private ArrayBlockingQueue<Runnable> queue = new ArrayBlockingQueue<Runnable>(MAX_UPLOAD_SIZE);
     private volatile boolean done = false;
-    private Thread executeThread ;
+    private volatile Thread executeThread ;
 
     private static MessageSendManage instance;
     /**
@@ -69,8 +69,8 @@ public class MessageSendManage {
      */
     public void send(String chatGroupId, YYMessageContent chatContent,
             String chatType, YYIMCallBack callBack) {
-        // After shunDown, startUp is called again on the same Thread object; Thread.start on a
-        // thread that already started throws IllegalThreadStateException.
+        // After shunDown, startUp is called again and starts a new worker thread when the
+        // previous one has already been started.
         if(isShunDown()){
             startUp();
         }
@@ -164,6 +164,17 @@ public class MessageSendManage {
 
     public void startUp() {
         done = false;
+        if (executeThread.getState() != Thread.State.NEW) {
+            executeThread = new Thread("MessageSendManage") {
+
+                @Override
+                public void run() {
+                    executeUpload(this);
+                }
+
+            };
+            executeThread.setDaemon(true);
+        }
         executeThread.start();
     }
 
@@ -172,8 +183,13 @@ public class MessageSendManage {
         // ordered and a slow sender delays all the ones behind it.
         while (!done && executeThread == current) {
             Runnable task = nextUpload();
-            if (task != null)
-                task.run();
+            if (task != null) {
+                try {
+                    task.run();
+                } catch (RuntimeException e) {
+                    YYIMLogger.d(TAG, e);
+                }
+            }
         }
     }
 
