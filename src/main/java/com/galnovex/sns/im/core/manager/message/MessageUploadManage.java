@@ -142,8 +142,13 @@ public class MessageUploadManage {
 	private void executeUpload(Thread current) {
 		while (!done && executeThread == current) {
 			Runnable task = nextUpload();
-			if (task != null)
-				task.run();
+			if (task != null) {
+				try {
+					task.run();
+				} catch (RuntimeException e) {
+					YYIMLogger.d(TAG, e);
+				}
+			}
 		}
 	}
 
