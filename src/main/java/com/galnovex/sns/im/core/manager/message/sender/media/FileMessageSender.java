@@ -44,7 +44,9 @@ public class FileMessageSender extends MediaMessageSender {
                         @Override
                         public void onSuccess(String object) {
                             updateMediaMessagePath(object);
-                            sendMessage();
+                            if (!TextUtils.isEmpty(getMessage().getChatContent().getAttachId())) {
+                                sendMessage();
+                            }
                         }
 
                         @Override
@@ -72,11 +74,17 @@ public class FileMessageSender extends MediaMessageSender {
             UploadResultEntity resultEntity = JSON.parseObject(resultStr, UploadResultEntity.class);
             String remote = "";
             String fid = "";
-            // Remote path and fid stay empty unless the result has data and error code 0, so a
-            // failed upload result still overwrites the attach id with an empty string.
+            // Remote path and fid are taken only when the result has data and error code 0;
+            // otherwise the message is marked failed and the caller is told.
             if(null != resultEntity.getData() && resultEntity.getError_code() == 0){
                 remote = resultEntity.getData().getPath();
                 fid = resultEntity.getData().getFid();
+            } else {
+                updateMediaMessageFailed();
+                if (getYyimCallBack() != null) {
+                    getYyimCallBack().onError(resultEntity.getError_code(), resultStr);
+                }
+                return;
             }
             getMessage().getChatContent().setAttachId(remote);
             getMessage().getChatContent().setFid(fid);
