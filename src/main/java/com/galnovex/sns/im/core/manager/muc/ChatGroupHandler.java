@@ -117,8 +117,8 @@ public class ChatGroupHandler extends PacketHandler {
         restHandler.getChatGroupMembersByTs(chatGroupId, ts, new YYIMCallBack<YYChatGroupMembers>() {
             @Override
             public void onSuccess(final YYChatGroupMembers yyChatGroupMembers) {
-                // An empty or null result never calls yyimCallBack, so callers waiting on success
-                // get no callback in that case.
+                // An empty or null result is passed to yyimCallBack without touching the
+                // database.
                 if (yyChatGroupMembers != null && yyChatGroupMembers.getList() != null && yyChatGroupMembers.getList().size() > 0) {
                     YYIMDBHandler.getInstance().excuteTransactionSync(new Runnable() {
                         @Override
@@ -137,6 +137,8 @@ public class ChatGroupHandler extends PacketHandler {
                             }
                         }
                     });
+                } else if (yyimCallBack != null) {
+                    yyimCallBack.onSuccess(yyChatGroupMembers);
                 }
             }
 
@@ -713,9 +715,8 @@ public class ChatGroupHandler extends PacketHandler {
             }
 
             String memberIds = "";
-            // Here list is used without a null check, although the block above guards against it
-            // being null.
-            for (YYChatGroupMember member : list) {
+            // A null list is treated as empty here.
+            for (YYChatGroupMember member : list != null ? list : new ArrayList<YYChatGroupMember>()) {
                 if (member == null) {
                     continue;
                 }
@@ -937,8 +938,8 @@ public class ChatGroupHandler extends PacketHandler {
             }
 
             String memberIds = "";
-            // This loop also runs when list is null, because it sits outside the null check above.
-            for (YYChatGroupMember member : list) {
+            // A null list is treated as empty here.
+            for (YYChatGroupMember member : list != null ? list : new ArrayList<YYChatGroupMember>()) {
                 if (member == null || TextUtils.isEmpty(member.getMemberId())) {
                     continue;
                 }
