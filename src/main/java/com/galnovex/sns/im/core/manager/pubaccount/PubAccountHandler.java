@@ -87,7 +87,7 @@ public class PubAccountHandler extends PacketHandler {
      * 加载公众号菜单
      */
     public void getPubAccountMenu(final String publicId, long ts, final YYIMCallBack<YYPubAccountMenu> callBack) {
-        // Errors from the REST call are dropped, so callBack never gets onError here.
+        // Errors from the REST call are passed on to callBack through onError.
         restHandler.getPubAccountMenu(publicId, ts, new YYIMCallBack<YYPubAccountMenu>() {
             @Override
             public void onSuccess(final YYPubAccountMenu menu) {
@@ -114,6 +114,9 @@ public class PubAccountHandler extends PacketHandler {
 
             @Override
             public void onError(int code, String error) {
+                if (callBack != null) {
+                    callBack.onError(code, error);
+                }
             }
 
             @Override
