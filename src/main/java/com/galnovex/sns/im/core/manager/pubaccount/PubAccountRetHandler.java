@@ -21,7 +21,6 @@ import com.galnovex.sns.im.util.JUMPHelper;
 import com.galnovex.sns.im.util.message.UrlUtils;
 
 import java.net.HttpURLConnection;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -70,11 +69,15 @@ class PubAccountRetHandler extends RestHandler {
                 PostStringBuilder post = YYHttpClient.postString();
                 JSONObject object = new JSONObject();
                 try {
-                    // Arrays.toString gives "[a, b]" with items unquoted, so this parses only
-                    // while each tag is a bare JSON token such as a number; any other text throws,
-                    // and the empty catch then sends a body without a "tag" field.
-                    object.put("tag", new JSONArray(Arrays.toString(tags.toArray())));
+                    // Each tag is added as a JSON string, so its text is kept as given; if the
+                    // body cannot be built the caller gets 7002 and no request is sent.
+                    object.put("tag", new JSONArray(tags));
                 } catch (JSONException e) {
+                    if (callBack != null) {
+                        callBack.onError(7002,
+                                TextUtils.isEmpty(e.getMessage()) ? "设置公众号tag 失败" : e.getMessage());
+                    }
+                    return;
                 }
                 post.mediaType(PostStringBuilder.JSON_MEDIA_TYPE).content(object.toString());
                 post.addHeader("Authorization", token);
@@ -127,10 +130,15 @@ class PubAccountRetHandler extends RestHandler {
                 Map<String, String> parms = new HashMap<>();
                 try {
                     // The tag list is built as in setPubAcccountTag and sent as a query parameter,
-                    // since this DELETE carries no body; if parsing throws, the map stays empty
-                    // and the URL gets no tag.
-                    parms.put("tag", String.valueOf(new JSONArray(Arrays.toString(tags.toArray()))));
+                    // since this DELETE carries no body; if it cannot be built the caller gets
+                    // 7003 and no request is sent.
+                    parms.put("tag", "[" + new JSONArray(tags).join(",") + "]");
                 } catch (JSONException e) {
+                    if (callBack != null) {
+                        callBack.onError(7003,
+                                TextUtils.isEmpty(e.getMessage()) ? "删除公众号tag 失败" : e.getMessage());
+                    }
+                    return;
                 }
                 // The tag list goes on the query string through the extension-parameter helper.
                 BaseBuilder builder = YYHttpClient.delete().url(UrlUtils.plusExtendUrlParam(url, parms));
