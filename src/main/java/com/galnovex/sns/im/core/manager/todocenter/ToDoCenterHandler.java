@@ -118,12 +118,18 @@ public class ToDoCenterHandler extends PacketHandler {
      * @param yyimCallBack
      */
     public void getTodoType(final YYIMCallBack<YYTodoType> yyimCallBack) {
-        // Only success is forwarded; errors from the REST call are not passed on to the caller.
         centerRestHandler.getTodoType(new YYIMSimpleCallBack<YYTodoType>() {
             @Override
             public void onSuccess(YYTodoType result) {
                 if (null != yyimCallBack) {
                     yyimCallBack.onSuccess(result);
+                }
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                if (null != yyimCallBack) {
+                    yyimCallBack.onError(code, desc);
                 }
             }
         });
@@ -303,6 +309,13 @@ public class ToDoCenterHandler extends PacketHandler {
                     }
                 });
 
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                if (yyimCallBack != null) {
+                    yyimCallBack.onError(code, desc);
+                }
             }
         });
     }
