@@ -15,7 +15,6 @@ import com.galnovex.sns.im.log.YYIMLogger;
 import com.galnovex.sns.im.util.JUMPHelper;
 import com.galnovex.sns.im.util.message.UrlUtils;
 
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,10 +44,9 @@ class UserRestHandler extends RestHandler {
                 PostStringBuilder builder = YYHttpClient.postString();
                 JSONObject tagObject = new JSONObject();
                 try {
-                    // The tag list is turned into a JSON array through Arrays.toString, so
-                    // ["a","b"] becomes text [a, b] before parsing. A parse failure is ignored and
-                    // the body is sent without a tag field.
-                    tagObject.put("tag", new JSONArray(Arrays.toString(tags.toArray())));
+                    // The tag list is turned into a JSON array with each tag kept as a string.
+                    // A failure is ignored and the body is sent without a tag field.
+                    tagObject.put("tag", new JSONArray(tags));
                 } catch (JSONException e) {
                     // ignore exception
                 }
@@ -107,7 +105,7 @@ class UserRestHandler extends RestHandler {
                 try {
                     // If parsing fails the map stays empty and the DELETE goes out with no tag
                     // parameter.
-                    params.put("tag", new JSONArray(Arrays.toString(tags.toArray())).toString());
+                    params.put("tag", new JSONArray(new JSONArray(tags).toString()).toString());
                 } catch (JSONException e) {
                     // ignore exception
                 }
