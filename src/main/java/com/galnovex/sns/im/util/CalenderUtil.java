@@ -71,8 +71,13 @@ public class CalenderUtil {
 
     public static void modifyCalenderEvent(Context context, long eventId, YYCalendarEntity entity) {
         try {
+            // unset fields (no title, times of 0) keep the event's current values
+            ContentValues values = toValues(entity);
+            if (entity.getTitle() == null) values.remove(CalendarContract.Events.TITLE);
+            if (entity.getBeginTime() == 0) values.remove(CalendarContract.Events.DTSTART);
+            if (entity.getEndTime() == 0) values.remove(CalendarContract.Events.DTEND);
             context.getContentResolver().update(
-                    ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId), toValues(entity), null, null);
+                    ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId), values, null, null);
         } catch (Exception e) {
             // no permission: the event stays as it was
         }

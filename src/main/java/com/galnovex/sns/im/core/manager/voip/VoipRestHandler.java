@@ -622,12 +622,17 @@ class VoipRestHandler extends RestHandler {
                                     long eventId = YMDbUtil.getLong(cursor, "event_id");
                                     //更新日历事件
                                     YYCalendarEntity calendarEntity = new YYCalendarEntity();
-                                    // The calendar event gets the detail's values as given, even
-                                    // ones left out of the request. For example, a planBeginTime
-                                    // of 0 or an empty topic is still written to the event.
-                                    calendarEntity.setBeginTime(yyVoipRecoredDetail.getPlanBeginTime());
-                                    calendarEntity.setEndTime(yyVoipRecoredDetail.getPlanEndTime());
-                                    calendarEntity.setTitle("我预约了:" + yyVoipRecoredDetail.getTopic());
+                                    // Times of 0 and an empty topic are left unset, so the
+                                    // calendar event keeps them, matching the request.
+                                    if (yyVoipRecoredDetail.getPlanBeginTime() != 0) {
+                                        calendarEntity.setBeginTime(yyVoipRecoredDetail.getPlanBeginTime());
+                                    }
+                                    if (yyVoipRecoredDetail.getPlanEndTime() != 0) {
+                                        calendarEntity.setEndTime(yyVoipRecoredDetail.getPlanEndTime());
+                                    }
+                                    if (!TextUtils.isEmpty(yyVoipRecoredDetail.getTopic())) {
+                                        calendarEntity.setTitle("我预约了:" + yyVoipRecoredDetail.getTopic());
+                                    }
                                     CalenderUtil.modifyCalenderEvent(YYIMChat.getInstance().getAppContext(), eventId, calendarEntity);
                                 }
                             } finally {
