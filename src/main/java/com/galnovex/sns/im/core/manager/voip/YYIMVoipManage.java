@@ -194,6 +194,7 @@ public class YYIMVoipManage extends PacketHandler {
 				pool.execute(new Runnable() {
 					@Override
 					public void run() {
+						synchronized (YYIMVoipManage.this) {
 						// Only one meeting at a time: a non-empty current channel means create
 						// fails with 3031 and no packet is sent.
 						if (!TextUtils.isEmpty(currentChannelId)) {
@@ -277,6 +278,7 @@ public class YYIMVoipManage extends PacketHandler {
 							}
 							YYIMLogger.e(TAG, e);
 						}
+						}
 					}
 				});
 			}
@@ -302,6 +304,7 @@ public class YYIMVoipManage extends PacketHandler {
 				pool.execute(new Runnable() {
 					@Override
 					public void run() {
+						synchronized (YYIMVoipManage.this) {
 						if (!TextUtils.isEmpty(currentChannelId)) {
 							if (yyimCallBack != null) {
 								yyimCallBack.onError(3031, "当前已存在一个进行中的会议");
@@ -355,6 +358,7 @@ public class YYIMVoipManage extends PacketHandler {
 								}
 							}
 						}
+						}
 					}
 				});
 			}
@@ -382,6 +386,7 @@ public class YYIMVoipManage extends PacketHandler {
 				pool.execute(new Runnable() {
 					@Override
 					public void run() {
+						synchronized (YYIMVoipManage.this) {
 						if (!TextUtils.isEmpty(currentChannelId)) {
 							if (yyimCallBack != null) {
 								yyimCallBack.onError(3031, "当前已存在一个进行中的会议");
@@ -435,6 +440,7 @@ public class YYIMVoipManage extends PacketHandler {
 									yyimCallBack.onError(3002, TextUtils.isEmpty(e.getMessage())?"加入会议失败":e.getMessage());
 								}
 							}
+						}
 						}
 					}
 				});
