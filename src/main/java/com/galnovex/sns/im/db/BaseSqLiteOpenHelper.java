@@ -456,11 +456,11 @@ public class BaseSqLiteOpenHelper extends SQLiteOpenHelper {
                 db.beginTransaction();
                 try {
                     try {
-                        // If this ALTER fails, the chats UUID column and the file_http table after
-                        // it are not created in this block.
-                        db.execSQL("ALTER TABLE " + TABLE_NAME_CLOUND_FILE + " ADD " + YYCloudFile.UUID + " TEXT");
+                        // The cloud_file ALTER runs last, so if it fails the chats UUID column and
+                        // the file_http table before it are still created in this block.
                         db.execSQL("ALTER TABLE " + TABLE_NAME_CHATS + " ADD UUID TEXT");
                         db.execSQL(TABLE_CREATE_FILE_HTTP);
+                        db.execSQL("ALTER TABLE " + TABLE_NAME_CLOUND_FILE + " ADD " + YYCloudFile.UUID + " TEXT");
                     } catch (Exception e) {
                     }
                     db.setTransactionSuccessful();
