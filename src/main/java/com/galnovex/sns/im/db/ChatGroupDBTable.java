@@ -161,10 +161,11 @@ public class ChatGroupDBTable extends YYIMDBTable {
                 String id = uri.getPathSegments().get(1);
                 db = BaseSqLiteOpenHelper.getInstance(getContext())
                         .getWritableDatabase();
-                // Here the caller's where clause is ignored; only whereArgs are passed on, so they
-                // match only placeholders that exist in this fixed clause.
+                // The caller's where clause is wrapped in parentheses so an OR inside it cannot
+                // widen the update beyond this _id.
                 count = db.update("chatgroups", values, "_id" + "="
-                        + JUMPHelper.safeParseLong(id), whereArgs);
+                        + JUMPHelper.safeParseLong(id)
+                        + (!TextUtils.isEmpty(where) ? " AND (" + where + ")" : ""), whereArgs);
                 break;
             default:
                 throw new UnsupportedOperationException("Cannot update URL: " + uri);
