@@ -157,7 +157,7 @@ public class MessageDBTable extends YYIMDBTable {
 
         // With no sort given, rows come back by ascending _id, which is insertion order for an
         // AUTOINCREMENT key.
-        String finalSortOrder = TextUtils.isEmpty(sortOrder) ? DEFAULT_SORT_ORDER : sortOrder;
+        String finalSortOrder = TextUtils.isEmpty(sortOrder) ? (URI_MATCHER.match(uri) == 3 ? tableColumn("_id") + " ASC" : DEFAULT_SORT_ORDER) : sortOrder;
         SQLiteDatabase db = BaseSqLiteOpenHelper.getInstance(getContext()).getReadableDatabase();
         Cursor c = qb.query(db, projectionIn, selection, selectionArgs, null, null, finalSortOrder);
         if (c == null) {
