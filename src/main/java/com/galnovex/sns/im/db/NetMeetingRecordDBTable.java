@@ -93,7 +93,7 @@ public class NetMeetingRecordDBTable extends YYIMDBTable {
                 qb.setTables("netmeeting_record");
                 // SQLiteQueryBuilder combines this restriction with the caller's selection using
                 // AND, so both must hold.
-                qb.appendWhere("_id=" + url.getPathSegments().get(1));
+                qb.appendWhere("rowid=" + url.getPathSegments().get(1));
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URL " + url);
@@ -181,9 +181,9 @@ public class NetMeetingRecordDBTable extends YYIMDBTable {
                 // The caller's clause is wrapped in parentheses so an OR inside it stays bound to
                 // the id restriction.
                 if (TextUtils.isEmpty(where)) {
-                    where = "_id=" + segment;
+                    where = "rowid=" + segment;
                 } else {
-                    where = "_id=" + segment + " AND (" + where + ")";
+                    where = "rowid=" + segment + " AND (" + where + ")";
                 }
                 count = db.delete("netmeeting_record", where, whereArgs);
                 break;
@@ -203,10 +203,11 @@ public class NetMeetingRecordDBTable extends YYIMDBTable {
                 break;
             case CHANNEL_ID:
                 String segment = uri.getPathSegments().get(1);
-                // In this branch only the id from the path selects rows; the caller's where clause
-                // is not used.
+                // The table has no _id column, so the path id is matched against rowid; a caller's
+                // where clause is ANDed with it.
                 long rowId = JUMPHelper.safeParseLong(segment);
-                count = db.update("netmeeting_record", values, "_id=" + rowId, whereArgs);
+                count = db.update("netmeeting_record", values, "rowid=" + rowId
+                        + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
                 break;
             default:
                 throw new UnsupportedOperationException("Cannot update URL: " + uri);
