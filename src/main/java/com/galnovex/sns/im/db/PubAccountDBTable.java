@@ -209,11 +209,11 @@ public class PubAccountDBTable extends YYIMDBTable {
                 break;
             case CONTACT_ID:
                 String segment = uri.getPathSegments().get(1);
-                // Only the id from the path selects rows here; the caller's where clause is not
-                // used.
+                // The id from the path selects rows here; a caller's where clause is wrapped in
+                // parentheses and ANDed with it.
                 long rowId = JUMPHelper.safeParseLong(segment);
                 count = db.update("pub_account", values,
-                        "_id=" + rowId, whereArgs);
+                        TextUtils.isEmpty(where) ? "_id=" + rowId : "_id=" + rowId + " AND (" + where + ")", whereArgs);
                 break;
             default:
                 throw new UnsupportedOperationException("Cannot update URL: " + uri);
