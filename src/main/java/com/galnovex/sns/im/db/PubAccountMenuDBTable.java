@@ -172,10 +172,15 @@ public class PubAccountMenuDBTable extends YYIMDBTable {
                 break;
             case PUBACCOUNT_ID:
                 String segment = uri.getPathSegments().get(1);
-                // Only the id from the path selects rows here; the caller's where clause is not
-                // used.
+                // The caller's clause is wrapped in parentheses and combined with the id from the
+                // path.
                 long rowId = JUMPHelper.safeParseLong(segment);
-                count = db.update("pubaccout_menu", values, "_id=" + rowId, whereArgs);
+                if (TextUtils.isEmpty(where)) {
+                    where = "_id=" + rowId;
+                } else {
+                    where = "_id=" + rowId + " AND (" + where + ")";
+                }
+                count = db.update("pubaccout_menu", values, where, whereArgs);
                 break;
             default:
                 throw new UnsupportedOperationException("Cannot update URL: " + uri);
