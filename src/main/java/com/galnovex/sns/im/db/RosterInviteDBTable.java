@@ -163,10 +163,11 @@ public class RosterInviteDBTable extends YYIMDBTable {
                 break;
             case CONTACT_ID:
                 String noteId = uri.getPathSegments().get(1);
-                // The row id from the path fully replaces the caller's selection. Only the
+                // The row id from the path is combined with the caller's selection, and the
                 // selection arguments are passed through.
                 count = db.update("rosterinvite", values, "_id" +
-                        "=" + JUMPHelper.safeParseLong(noteId), selectionArgs);
+                        "=" + JUMPHelper.safeParseLong(noteId)
+                        + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""), selectionArgs);
                 break;
             default:
                 throw new UnsupportedOperationException("Cannot update URL: " + uri);
