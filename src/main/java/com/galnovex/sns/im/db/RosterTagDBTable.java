@@ -162,11 +162,11 @@ public class RosterTagDBTable extends YYIMDBTable {
             case ROSTER_ID:
                 String noteId = uri.getPathSegments().get(1);
                 SQLiteDatabase db1 = BaseSqLiteOpenHelper.getInstance(getContext()).getWritableDatabase();
-                // For a row URI, the path id becomes the whole WHERE clause. The caller's where
-                // string is not used.
+                // For a row URI, the path id is ANDed with the caller's where string, if any.
                 count = db1.update("roster_tag", values
                         , "_id"
-                        + "=" + JUMPHelper.safeParseLong(noteId), whereArgs);
+                        + "=" + JUMPHelper.safeParseLong(noteId)
+                        + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
                 break;
             default:
                 throw new UnsupportedOperationException("Cannot update URL: " + uri);
