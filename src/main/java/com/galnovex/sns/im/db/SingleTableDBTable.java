@@ -109,7 +109,8 @@ abstract class SingleTableDBTable extends YYIMDBTable {
                 break;
             case CONTACT_ID:
                 count = db.update(tableName, values,
-                        "_id=" + JUMPHelper.safeParseLong(uri.getPathSegments().get(1)), selectionArgs);
+                        "_id=" + JUMPHelper.safeParseLong(uri.getPathSegments().get(1))
+                        + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""), selectionArgs);
                 break;
             default:
                 throw new UnsupportedOperationException("Cannot update URL: " + uri);
