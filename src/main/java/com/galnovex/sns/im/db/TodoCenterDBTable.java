@@ -226,11 +226,12 @@ public class TodoCenterDBTable extends YYIMDBTable {
             case TODO_CENTER_ID:
                 String noteId = uri.getPathSegments().get(1);
                 SQLiteDatabase db1 = BaseSqLiteOpenHelper.getInstance(getContext()).getWritableDatabase();
-                // The row id from the path is the whole WHERE clause. The where parameter is
-                // ignored for row URIs.
+                // The row id from the path selects the row. The caller's where clause is ANDed
+                // inside parentheses so it can only narrow the single-row update.
                 count = db1.update("todo_center", values
                         , "_id"
-                                + "=" + JUMPHelper.safeParseLong(noteId), whereArgs);
+                                + "=" + JUMPHelper.safeParseLong(noteId)
+                                + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
                 break;
             default:
                 throw new UnsupportedOperationException("Cannot update URL: " + uri);
