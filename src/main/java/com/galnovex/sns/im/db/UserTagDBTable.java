@@ -173,11 +173,13 @@ public class UserTagDBTable extends YYIMDBTable {
 			db = BaseSqLiteOpenHelper.getInstance(getContext())
 					.getWritableDatabase();
 			String segment = uri.getPathSegments().get(1);
-			// The segment is reparsed as a long before it is put into SQL. Unlike delete, the
-			// caller's where clause is dropped here, though whereArgs are still passed on.
+			// The segment is reparsed as a long before it is put into SQL. As in delete, the
+			// caller's where clause is wrapped in parentheses and ANDed with the id restriction.
 			segment = JUMPHelper.safeParseLong(segment) + "";
 			count = db.update("user_tag", values,
-					"_id" + "=" + segment, whereArgs);
+					"_id" + "=" + segment
+							+ (TextUtils.isEmpty(where) ? "" : " AND (" + where + ")"),
+					whereArgs);
 			break;
 		default:
 			throw new UnsupportedOperationException("Cannot update URL: " + uri);
