@@ -10,8 +10,7 @@ public class FileUploadResult extends ReceivedResult {
     private List<String> downloadPath;
 
     /**
-     * Only this constructor creates the list. After the status-code constructor downloadPath is
-     * null, and add would throw NullPointerException.
+     * Both constructors create the list, so add never meets a null downloadPath.
      */
     public FileUploadResult() {
         downloadPath = new ArrayList<String>();
@@ -19,6 +18,7 @@ public class FileUploadResult extends ReceivedResult {
 
     public FileUploadResult(int statusCode) {
         super(statusCode, "");
+        downloadPath = new ArrayList<String>();
     }
 
     /**
