@@ -605,9 +605,10 @@ public class YYRecentChat extends BaseEntity {
     }
 
     /**
-     * Equality covers the ids, direction, message, status, type, chat type, date, counts, flags,
-     * pid and parsed content. It leaves out the user, roster, group, public account, session
-     * versions and app key. hashCode uses the same set, so the two methods must stay in sync.
+     * Equality covers the ids, direction, message, status, type, chat type, date, counts, flags
+     * and pid. It leaves out the parsed content (derived from message and type), the user, roster,
+     * group, public account, session versions and app key. hashCode uses the same set, so the two
+     * methods must stay in sync.
      */
     @Override
     public boolean equals(Object o) {
@@ -636,10 +637,9 @@ public class YYRecentChat extends BaseEntity {
         if (getDate() != null ? !getDate().equals(that.getDate()) : that.getDate() != null) return false;
         if (getNewmsg_count() != null ? !getNewmsg_count().equals(that.getNewmsg_count()) : that.getNewmsg_count() != null)
             return false;
-        if (getPid() != null ? !getPid().equals(that.getPid()) : that.getPid() != null) return false;
-        // Content is only set after getChatContent has been called. An instance that was never
-        // parsed therefore has null content here.
-        return content != null ? content.equals(that.content) : that.content == null;
+        // Content is only set after getChatContent has been called, so it is not compared here.
+        // It is derived from message and type, which are already compared above.
+        return getPid() != null ? getPid().equals(that.getPid()) : that.getPid() == null;
 
     }
 
@@ -663,7 +663,6 @@ public class YYRecentChat extends BaseEntity {
         result = 31 * result + isTop;
         result = 31 * result + isNoDisTub;
         result = 31 * result + (getPid() != null ? getPid().hashCode() : 0);
-        result = 31 * result + (content != null ? content.hashCode() : 0);
         return result;
     }
 }
