@@ -11,6 +11,7 @@ import com.galnovex.uap.sns.protocol.packet.IQ.entity.FavoritedRosterItem;
 import com.galnovex.uap.sns.protocol.packet.IQ.entity.RosterItem;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -46,6 +47,7 @@ public class YYRoster {
         if (groups == null) {
             groups = "";
         }
+        tags = new ArrayList<String>(Arrays.asList(TextUtils.split(groups, ",")));
         subscription = YMDbUtil.getInt(cursor, "subscription");
         type = YMDbUtil.getInt(cursor, "type");
         ts = YMDbUtil.getLong(cursor, "ts");
@@ -116,6 +118,7 @@ public class YYRoster {
 
     public void setTags(List<String> tags) {
         this.tags = tags;
+        this.groups = tags == null ? "" : TextUtils.join(",", tags);
     }
 
     public void setSubscription(int subscription) {
