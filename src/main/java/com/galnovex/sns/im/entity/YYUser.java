@@ -263,8 +263,9 @@ public class YYUser extends BaseEntity implements BaseColumns, IUser {
 
     public long getDate() {
         // The stored value is unboxed. DATE is set by the vCard and Cursor constructors, but not
-        // by the other two constructors.
-        return (long) getFieldValue(DATE);
+        // by the other two constructors; when it is unset, 0 is returned.
+        final Object date = getFieldValue(DATE);
+        return date == null ? 0L : (long) date;
     }
 
     public void setDate(long date) {
@@ -431,7 +432,7 @@ public class YYUser extends BaseEntity implements BaseColumns, IUser {
         values.put(DUTY, getDuty());
         values.put(EMAIL, getEmail());
         values.put(AVATAR, getAvatar());
-        // getDate unboxes DATE, so this line needs DATE to have been set.
+        // getDate unboxes DATE and gives 0 when DATE was never set.
         values.put(DATE, getDate());
         values.put(PHONE, getMobile());
         values.put(TELPHONE, getTelPhone());
