@@ -38,7 +38,7 @@ public class YYVoipShareContent implements Serializable {
         return content;
     }
 
-    public static class ContentEntity{
+    public static class ContentEntity implements Serializable {
 
         private String channelId;
         private String topic;
