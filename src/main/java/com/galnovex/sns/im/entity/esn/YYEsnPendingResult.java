@@ -25,7 +25,7 @@ public class YYEsnPendingResult {
         for (Integer id : ids) {
             JSONObject jsonObject;
             try {
-                jsonObject = new JSONObject(content).optJSONObject("data");
+                jsonObject = new JSONObject(content).getJSONObject("data");
                 // optString returns an empty string for a missing key. That string fails to parse,
                 // so the id is dropped.
                 JSONObject innerObj = new JSONObject(jsonObject.optString(String.valueOf(id)));
@@ -33,7 +33,7 @@ public class YYEsnPendingResult {
                 pending.setId(id);
                 // A missing or non-numeric "pending" value becomes 0.
                 pending.setPendingState(innerObj.optInt("pending"));
-                pending.setData(innerObj.optJSONObject("data").toString());
+                pending.setData(innerObj.getJSONObject("data").toString());
                 esnList.add(pending);
             } catch (JSONException e) {
             }
@@ -49,14 +49,14 @@ public class YYEsnPendingResult {
         for (GidMemberId gidMemberId : gidMemberIds) {
             JSONObject jsonObject;
             try {
-                jsonObject = new JSONObject(content).optJSONObject("data");
+                jsonObject = new JSONObject(content).getJSONObject("data");
                 // This is a two-level lookup: data[gid] is parsed as a JSON object, and its
                 // memberId entry is then taken.
-                JSONObject innerObj = new JSONObject(jsonObject.optString(gidMemberId.getGid())).optJSONObject(gidMemberId.getMemberId());
+                JSONObject innerObj = new JSONObject(jsonObject.optString(gidMemberId.getGid())).getJSONObject(gidMemberId.getMemberId());
                 YYEsnPending pending = new YYEsnPending();
                 pending.setGidMemberId(gidMemberId);
                 pending.setPendingState(innerObj.optInt("pending"));
-                pending.setData(innerObj.optJSONObject("data").toString());
+                pending.setData(innerObj.getJSONObject("data").toString());
                 esnList.add(pending);
             } catch (JSONException e) {
             }
