@@ -79,7 +79,7 @@ public class YYIntelligentContent extends BaseEntity {
             jsonBody.put("intelligentAnalysisResult",intelligentResult);
             // If intelligentAnalysis is not valid JSON, the failure stops here. The returned
             // object then contains only intelligentAnalysisResult, and the used flag is omitted.
-            JSONObject jsonAnalysis = new JSONObject(intelligentAnalysis);
+            JSONObject jsonAnalysis = new JSONObject(intelligentAnalysis == null ? "" : intelligentAnalysis);
             jsonAnalysis.put("intelligentword",intelligentWord);
             jsonBody.put("intelligentAnalysis",jsonAnalysis.toString());
             jsonBody.put(USED,used);
