@@ -108,7 +108,7 @@ public class YYAppBusinessEntity implements Serializable {
 	 * parse does not refresh the cached object.
 	 */
 	public JSONObject getCustomDataJson() {
-		if (customDataJson == null) {
+		if (customDataJson == null && customData != null) {
 			try {
 				customDataJson = new JSONObject(customData);
 			} catch (JSONException e) {
