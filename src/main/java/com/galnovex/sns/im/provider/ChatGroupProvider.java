@@ -103,11 +103,17 @@ public class ChatGroupProvider extends IChatGroupProvider {
                     }
                 }
             }
-            // Reads every local group id for this user, not just the ones named in the reply.
+            // Reads every local group id for this user, then drops the ones the reply still names.
             List<String> ids = queryChatGroupIds();
-            // Only a non-null room-name list triggers the delete of chats, groups and members for
-            // the ids gathered above.
+            // roomNames lists every group the user is still in (as in the REST sync of
+            // YYIMChatDBUtil); only local groups named neither there nor in roomItems are deleted.
             if(resultPacket.getRoomNames()!=null){
+                for (String roomName : resultPacket.getRoomNames()) {
+                    ids.remove(JUMPHelper.getBareId(roomName));
+                }
+                for (YYChatGroup chatRoom : newChatRooms) {
+                    ids.remove(chatRoom.getChatGroupId());
+                }
                 YYIMChatDBUtil.batchDeleteChat(ids, false);
                 YYIMChatDBUtil.batchDeleteChatGroup(ids);
                 YYIMChatDBUtil.batchDeleteMemberById(ids);
