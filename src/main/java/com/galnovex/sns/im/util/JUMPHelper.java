@@ -29,6 +29,7 @@ import com.galnovex.uap.sns.protocol.packet.message.PubAccountMessagePacket;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashSet;
@@ -182,17 +183,25 @@ public class JUMPHelper {
     public static String getChatTime(long timeStamp) {
 
         String chatTime;
-        SimpleDateFormat sdf = new SimpleDateFormat("dd", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
         Date now = new Date(System.currentTimeMillis());
         Date date = new Date(timeStamp);
         // Day numbers come from the default time zone and locale, so "today" means the device's
         // calendar day, not a rolling 24 hours.
-        int nowDay = Integer.parseInt(sdf.format(now));
-        int msgDay = Integer.parseInt(sdf.format(date));
-        // Compares only day-of-month, so across a month boundary the difference can be negative or
-        // large; e.g. now on the 1st and message on the 31st gives -30 and falls to the month-day
-        // form.
-        switch (nowDay - msgDay) {
+        String msgDay = sdf.format(date);
+        // Compares full calendar dates of today and the two days before; anything else falls to
+        // the month-day form.
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(now);
+        int diff = -1;
+        for (int i = 0; i < 3; i++) {
+            if (sdf.format(cal.getTime()).equals(msgDay)) {
+                diff = i;
+                break;
+            }
+            cal.add(Calendar.DAY_OF_MONTH, -1);
+        }
+        switch (diff) {
             case 0:
                 chatTime = "今天 " + getHourAndMin(timeStamp);
                 break;
@@ -1105,6 +1114,10 @@ public class JUMPHelper {
             if (todo != null) {
                 lastTodoItem = ToDoCenterHandler.getInstance().getLastTodoItemFromDb(todoCount, newCount);
             }
+        }
+
+        if (lastTodoItem == null) {
+            return null;
         }
 
         if (todoCount >= 0) {
