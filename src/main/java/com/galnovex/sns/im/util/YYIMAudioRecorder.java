@@ -24,6 +24,7 @@ public class YYIMAudioRecorder extends Thread {
 	private static YYIMAudioRecorder instance = new YYIMAudioRecorder();
 	private MediaRecorder mRecorder;
 	private boolean isRecordRunning = false;
+	private Recorder mFallbackRecorder;
 
 	private YYIMAudioRecorder() {
 
@@ -61,11 +62,20 @@ public class YYIMAudioRecorder extends Thread {
 		if (isRecordRunning) {
 			stopRecording(); 
 		}
+		if (mFallbackRecorder != null) {
+			try {
+				mFallbackRecorder.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			mFallbackRecorder = null;
+		}
 		// If MediaRecorder cannot start, recording falls back to the AudioRecord thread, which
 		// writes the same AMR file.
 		boolean isMediaRecoderStartSuccess = tryStartMediaRecoder(sourcefile);
 		if (!isMediaRecoderStartSuccess) {
 			Recorder recorder = new Recorder(sourcefile);
+			mFallbackRecorder = recorder;
 			recorder.start();
 		}
 		// The flag is set before the fallback thread reaches its loop in most cases; if it were
@@ -129,7 +139,7 @@ public class YYIMAudioRecorder extends Thread {
                     // Only 320 bytes are read per pass: 160 samples of 16-bit audio, one 20 ms AMR
                     // frame at 8000 Hz.
                     int read = mAudioRecorder.read(pcmFrame, 0, 160 * 2);
-                    if(read<0){
+                    if(read<=0){
                         continue;
                     }
                     long sum = 0;
@@ -140,8 +150,7 @@ public class YYIMAudioRecorder extends Thread {
                     }
 
 
-                    // If read is zero this divides by zero; the ArithmeticException is caught
-                    // below and rethrown, ending the thread.
+                    // read is positive here, so the division is safe.
                     amplitude = sum / (read * 140);
 
                     fSock.write(amrFrame, 0, mAmrEncoder.encode(pcmFrame,
@@ -191,6 +200,10 @@ public class YYIMAudioRecorder extends Thread {
 			return true;
 		} catch (Exception e) {
 			YYIMLogger.e("MediaRecorder start false");
+			if (mRecorder != null) {
+				mRecorder.release();
+				mRecorder = null;
+			}
 			return false;
 		}
 	}
