@@ -104,11 +104,11 @@ public class TimeUtils {
 	 */
     public static String dateToStr(String date) {
         // The input has to look like "Mar 07,2015 01:05:09 PM", with English month and AM/PM
-        // names. KK is the 0-11 hour, which aa then shifts to 24-hour time.
+        // names. hh is the 1-12 hour, which aa then shifts to 24-hour time.
         String formatStr = "";
         Date createdTime;
         try {
-        	createdTime = new SimpleDateFormat("MMM dd,yyyy KK:mm:ss aa", Locale.ENGLISH).parse(date);
+        	createdTime = new SimpleDateFormat("MMM dd,yyyy hh:mm:ss aa", Locale.ENGLISH).parse(date);
         	formatStr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(createdTime);
         } catch (ParseException e) {
         	e.printStackTrace();
