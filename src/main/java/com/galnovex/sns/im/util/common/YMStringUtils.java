@@ -4,6 +4,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 
+import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
@@ -71,8 +72,14 @@ public class YMStringUtils {
     }else if(msg instanceof String){
       return (String)msg;
     }else if(msg.getClass().isArray()){
-      // A primitive array fails this cast with ClassCastException; only object arrays are
-      // supported.
+      // A primitive array is boxed element by element so it formats like an object array.
+      if(!(msg instanceof Object[])){
+        Object[] items = new Object[Array.getLength(msg)];
+        for(int i=0;i<items.length;i++){
+          items[i] = Array.get(msg, i);
+        }
+        return toString(items);
+      }
       return toString((Object[]) msg);
     }else if(msg instanceof Map){
       return toString(( Map<?, ?>) msg);
