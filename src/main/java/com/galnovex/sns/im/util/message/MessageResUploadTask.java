@@ -88,27 +88,24 @@ public class MessageResUploadTask {
                 .url(UrlUtils.plusExtendUrlParam(uploadUrl, paramMap));
 
         // Resume logic applies only when a randomId is given and a record for it exists. If the
-        // stored MD5 matches and the state is 2 or higher, the upload is reported as done with an
-        // empty id. A matching MD5 below state 2 resumes from the size the server reports, and a
-        // different MD5 restarts at offset 0.
+        // stored MD5 matches and the state is 3 or higher, the file is sent again from offset 0,
+        // since the record keeps no attachment id. A matching MD5 below state 3 resumes from the
+        // size the server reports, and a different MD5 restarts at offset 0.
         if (!TextUtils.isEmpty(randomId)) {
             YYFileHttpEntity fileHttpEntity = YYIMChatDBUtil.queryFileHttp(randomId);
             if (fileHttpEntity != null) {
                 if (FileUtils.getFileMD5(file).equals(fileHttpEntity.getMd5())) {
-                    if (fileHttpEntity.getState() >= 2) {
-                        if (uploadCallBack != null) {
-                            uploadCallBack.onSuccess("");
-                        }
-                        return;
+                    if (fileHttpEntity.getState() >= 3) {
+                        builder.addHeader("Content-Range", String.valueOf(0));
+                    } else {
+                        // Marks the record as state 2 before asking the server how much it already
+                        // holds.
+                        ContentValues v = new ContentValues();
+                        v.put("STATE", 2);
+                        v.put("ID", randomId);
+                        YYIMChatDBUtil.updateFileHttp(v);
+                        builder.addHeader("Content-Range", String.valueOf(getFileUploadedSize(randomId, token)));
                     }
-
-                    // Marks the record as state 2 before asking the server how much it already
-                    // holds.
-                    ContentValues v = new ContentValues();
-                    v.put("STATE", 2);
-                    v.put("ID", randomId);
-                    YYIMChatDBUtil.updateFileHttp(v);
-                    builder.addHeader("Content-Range", String.valueOf(getFileUploadedSize(randomId, token)));
                 } else {
                     builder.addHeader("Content-Range", String.valueOf(0));
                 }
