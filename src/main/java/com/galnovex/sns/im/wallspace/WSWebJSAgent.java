@@ -600,6 +600,9 @@ public class WSWebJSAgent {
     public void publishPost(String postContent) {
         postContent = filterJIDAndReplace(postContent);
         JSONObject post = (JSONObject) JSONObject.parseObject(postContent);
+        if (post == null) {
+            return;
+        }
         final Object filesValue = post.get("files");
         final String files = filesValue == null ? null : filesValue.toString();
         post.remove("files");
