@@ -546,8 +546,8 @@ public class WallSpaceManager{
 	}
 	
 	/**
-	 * Requests are always POSTed as a JSON string body. Only onResult of the listener is called
-	 * here; onSuccess and onError are used by uploads.
+	 * Requests are always POSTed as a JSON string body. Results go to onResult of the listener and
+	 * failures to onError; onSuccess is used by uploads.
 	 */
 	private void postWSRequest(final String url, boolean sync,
 			String content, final YYWSResultListener resultListener) {
@@ -560,6 +560,7 @@ public class WallSpaceManager{
 			@Override
 			public void onError(Request request, Throwable e) {
 				YYIMLogger.e(TAG, e);
+				resultListener.onError("request failure: " + e);
 			}
 
 			@Override
@@ -614,7 +615,7 @@ public class WallSpaceManager{
 	public void getAllSpaceList(final YYWSResultListener resultListener) {
 		
 		String getAllSpaceListUrl = WSConfigUtil.getAllSpaceListServer();
-		sendSpaceRestRequest(getAllSpaceListUrl,null, resultListener);
+		sendSpaceRestRequest(getAllSpaceListUrl, jsonReviseToObject("{}"), resultListener);
 	}
     
 	/* 按关键字搜索圈空间 */
@@ -844,8 +845,12 @@ public class WallSpaceManager{
 		if(sendThreadPool != null){
 			sendThreadPool.shutdown();		
 		}
-		// The singleton field is not cleared, so getInstance keeps returning this torn-down
-		// instance.
+		// The singleton field is cleared, so getInstance builds a fresh instance next time.
+		synchronized (WallSpaceManager.class) {
+			if (instance == this) {
+				instance = null;
+			}
+		}
 		updateListener = null;
 		context = null;
 	}
