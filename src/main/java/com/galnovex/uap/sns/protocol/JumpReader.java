@@ -9,6 +9,7 @@ import com.galnovex.uap.sns.protocol.util.logger.JumpLogger;
 import com.galnovex.uap.sns.protocol.util.logger.JumpLoggerFactory;
 
 import java.io.EOFException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +73,7 @@ public class JumpReader {
     }
 
     /**
-     * Only end-of-stream stops the loop at once; other exceptions are reported and reading goes
+     * End-of-stream and other I/O errors stop the loop at once; other exceptions are reported and reading goes
      * on, so a bad header can be followed by repeated errors until shutdown.
      */
     private void readPacket(final Thread thread) {
@@ -85,6 +86,9 @@ public class JumpReader {
                 }
             } catch (EOFException eof) {
                 broadcastExceptionEvent(eof);
+                break;
+            } catch (IOException ioe) {
+                broadcastExceptionEvent(ioe);
                 break;
             } catch (Exception e) {
                 broadcastExceptionEvent(e);
