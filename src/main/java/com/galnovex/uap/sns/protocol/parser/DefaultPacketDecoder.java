@@ -14,6 +14,7 @@ import com.galnovex.uap.sns.protocol.util.logger.JumpLogger;
 import com.galnovex.uap.sns.protocol.util.logger.JumpLoggerFactory;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.Arrays;
 
 public class DefaultPacketDecoder implements PacketDecoder {
@@ -61,7 +62,7 @@ public class DefaultPacketDecoder implements PacketDecoder {
 				if (bodyBytes[0] != none_compress_header) {
 					compressStrategy = judgeCompressStrategyByBody(bodyBytes);
 				} else {
-					return decode(opcode, new String(bodyBytes));
+					return decode(opcode, new String(bodyBytes, Charset.forName("UTF-8")));
 				}
 			}
 			body = compressManager.deCompress(compressStrategy, bodyBytes);
