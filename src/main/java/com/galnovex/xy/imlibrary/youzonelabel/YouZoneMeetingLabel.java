@@ -109,13 +109,16 @@ public class YouZoneMeetingLabel implements View.OnClickListener {
         this.mCallback = callback;
         yyMessage = message;
         try {
-            // A parse failure leaves meetingBean as it was, which is null on first use.
-            // setSelectPersonData then dereferences it.
+            // A parse failure clears meetingBean and hides the card, so nothing stale is shown.
             JSONObject entiryJson = getModelJson(new JSONObject(yyMessage.getChatContent()
                     .getYyAppBusinessEntity().getContent()));
             meetingBean = new Gson().fromJson(entiryJson.toString(), MeetingBean.class);
+            view.setVisibility(View.VISIBLE);
         } catch (JSONException e) {
             e.printStackTrace();
+            meetingBean = null;
+            view.setVisibility(View.GONE);
+            return;
         }
         setSelectPersonData(yyMessage.getToId());
         setListViewHeight();
@@ -141,6 +144,7 @@ public class YouZoneMeetingLabel implements View.OnClickListener {
         // The bean passed in must actually be a MeetingBean. Any other YouZoneMessageBean subtype
         // throws ClassCastException here.
         meetingBean = (MeetingBean) extend;
+        view.setVisibility(View.VISIBLE);
         setSelectPersonData(meetingBean.getToId());
         setListViewHeight();
         setCallBackListener();
