@@ -87,7 +87,12 @@ public abstract class JUMPConnection {
     }
 
     public void addPacketListener(PacketListener listener, JumpPacketFilter filter) {
-        packetListeners.put(listener, filter);
+        packetListeners.put(listener, filter != null ? filter : new JumpPacketFilter() {
+            @Override
+            public boolean accept(JumpPacket packet) {
+                return true;
+            }
+        });
     }
 
     public void removePacketListener(PacketListener listener) {
