@@ -112,8 +112,8 @@ public class JID implements Comparable<JID>, Serializable {
 
     @Override
     public int hashCode() {
-        // The hash covers the stream id whenever one is set and is not the null marker.
-        return toStringWithStreamID().hashCode();
+        // The hash covers node, domain and resource only, never the stream id.
+        return toString().hashCode();
     }
 
     @Override
@@ -125,8 +125,8 @@ public class JID implements Comparable<JID>, Serializable {
         if (this == object) return true;
 
         // If either side has no stream id, only node, domain and resource are compared, so this
-        // test is not transitive across JIDs that differ only in stream id. hashCode still
-        // includes the stream id, so two such JIDs can be equal yet hash differently.
+        // test is not transitive across JIDs that differ only in stream id. hashCode ignores
+        // the stream id, so two such JIDs hash alike.
         if (streamID == null || ((JID) object).streamID == null) {
             return toString().equals(object.toString());
         }
@@ -276,12 +276,12 @@ public class JID implements Comparable<JID>, Serializable {
         validate(domain);
         if (resourcePart != null) {
             // The stream id is cut from the original-case resourcePart, so it keeps its case,
-            // while the resource prefix is taken from the same original string. With "Pc-v1.0#AbC"
-            // the resource becomes "Pc-v1.0" and the stream id "AbC".
+            // while the resource prefix is lowercased. With "Pc-v1.0#AbC"
+            // the resource becomes "pc-v1.0" and the stream id "AbC".
             this.resource = resourcePart.toLowerCase();
             if (resource.contains(STREAMID_SPLIT)) {
                 int index = resourcePart.indexOf(STREAMID_SPLIT);
-                this.resource = resourcePart.substring(0, index);
+                this.resource = resourcePart.substring(0, index).toLowerCase();
                 this.streamID = resourcePart.substring(index + 1);
             }
             validate(resource);
