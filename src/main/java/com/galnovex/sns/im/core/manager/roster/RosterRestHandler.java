@@ -15,7 +15,6 @@ import com.galnovex.sns.im.log.YYIMLogger;
 import com.galnovex.sns.im.util.JUMPHelper;
 import com.galnovex.sns.im.util.message.UrlUtils;
 
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,10 +52,8 @@ class RosterRestHandler extends RestHandler {
                 PostStringBuilder postStringBuilder = YYHttpClient.postString();
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    // The tag list is serialised via Arrays.toString and reparsed as JSON, so
-                    // ["a","b"] becomes the text [a, b]; values that are not valid JSON tokens
-                    // make this throw and the body is sent without a "tag" field.
-                    jsonObject.put("tag", new JSONArray(Arrays.toString(tags.toArray())));
+                    // Each tag is added as a JSON string, kept as given.
+                    jsonObject.put("tag", new JSONArray(tags));
                 } catch (JSONException e) {
                 }
                 postStringBuilder
@@ -116,14 +113,10 @@ class RosterRestHandler extends RestHandler {
                 String userId = YYIMSessionManager.getInstance().getUserId();
                 String url = String.format(YYIMSettings.getInstance().getRosterTagUrl(), etpKey, appKey, userId, JUMPHelper.getBareId(rosterId));
                 Map<String, String> map = new HashMap<String, String>();
-                try {
-                    // Same list-to-JSON round trip as in setRosterTag, but the array text travels
-                    // as a query parameter because the request is a DELETE with no body.
-                    map.put("tag", String.valueOf(new JSONArray(Arrays.toString(tags.toArray()))));
-                } catch (JSONException e) {
-                }
-                // The tag parameter is appended to the same roster tag URL used for setting tags;
-                // if parsing failed, the map is empty and the DELETE goes out without tags.
+                // The tags as a JSON array of strings, as in setRosterTag, travel as a query
+                // parameter because the request is a DELETE with no body.
+                map.put("tag", new JSONArray(tags).toString());
+                // The tag parameter is appended to the same roster tag URL used for setting tags.
                 url = UrlUtils.plusExtendUrlParam(url, map);
                 BaseBuilder baseBuilder = YYHttpClient.delete().url(url);
                 baseBuilder.addHeader("Authorization", token).build().execute(new StringCallback() {

@@ -369,10 +369,8 @@ class VoipRestHandler extends RestHandler {
                 StringBuilder builder = new StringBuilder(url);
                 try {
                     builder.append("?usernames=");
-                    // Arrays.toString gives "[a, b]", and JSONArray reparses that text. For
-                    // example, users {"u1","u2"} becomes ["u1","u2"]. If parsing fails, only
-                    // "?usernames=" is left on the URL and the request is still sent.
-                    builder.append(new JSONArray(Arrays.toString(users)).toString());
+                    // Each user is sent as a JSON string, e.g. {"u1","u2"} becomes ["u1","u2"].
+                    builder.append(new JSONArray(Arrays.asList(users)).toString());
                 } catch (Exception e) {
                 }
                 BaseBuilder baseBuilder = YYHttpClient.delete().url(builder.toString());
@@ -430,10 +428,8 @@ class VoipRestHandler extends RestHandler {
                 try {
                     jsonObject.put("operator", userId);
                     jsonObject.put("channelId", channelId);
-                    // Same text round trip as the kick call. Names containing commas or
-                    // JSON-special characters do not survive it. On failure the body silently
-                    // leaves out later fields.
-                    JSONArray jsonArray = new JSONArray(Arrays.toString(users));
+                    // Each user is sent as a JSON string, as in the kick call.
+                    JSONArray jsonArray = new JSONArray(Arrays.asList(users));
                     jsonObject.put("members", jsonArray);
                 } catch (JSONException e) {
 
@@ -496,7 +492,7 @@ class VoipRestHandler extends RestHandler {
                     // members is left out of the body when the list is null. An empty list is sent
                     // as an empty array.
                     if (yyVoipRecoredDetail.getMembers() != null) {
-                        JSONArray jsonArray = new JSONArray(Arrays.toString(yyVoipRecoredDetail.getMembers().toArray()));
+                        JSONArray jsonArray = new JSONArray(yyVoipRecoredDetail.getMembers());
                         jsonObject.put("members", jsonArray);
                     }
                     jsonObject.put("proceedings", yyVoipRecoredDetail.getProceedings());
