@@ -133,7 +133,7 @@ public class BannedBlackListDBTable extends YYIMDBTable {
 
     /**
      * On the table URI, where and args are passed through unchanged. On a row URI the caller's
-     * where is dropped and only _id is matched.
+     * where is ANDed with the _id match.
      */
     @Override
     public int update(Uri url, ContentValues values, String where, String[] args) {
@@ -149,7 +149,8 @@ public class BannedBlackListDBTable extends YYIMDBTable {
                 // Segment 0 is the table name and segment 1 is the numeric id that "#" guaranteed.
                 String _id = url.getPathSegments().get(1);
                 count = db.update("banned_black_list", values, "_id" + "="
-                        + JUMPHelper.safeParseLong(_id), args);
+                        + JUMPHelper.safeParseLong(_id)
+                        + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), args);
                 break;
             }
             default: {

@@ -129,8 +129,7 @@ public class BannedWhiteListDBTable extends YYIMDBTable {
     }
 
     /**
-     * On a row URI the caller's where is ignored and args still go to a clause with no
-     * placeholders.
+     * On a row URI the caller's where is ANDed with the _id match.
      */
     @Override
     public int update(Uri url, ContentValues values, String where, String[] args) {
@@ -145,7 +144,8 @@ public class BannedWhiteListDBTable extends YYIMDBTable {
             case BANNED_ID: {
                 String _id = url.getPathSegments().get(1);
                 count = db.update("banned_white_list", values, "_id" + "="
-                        + JUMPHelper.safeParseLong(_id), args);
+                        + JUMPHelper.safeParseLong(_id)
+                        + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), args);
                 break;
             }
             default: {

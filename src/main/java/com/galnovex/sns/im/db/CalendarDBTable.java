@@ -171,7 +171,7 @@ public class CalendarDBTable extends YYIMDBTable {
     }
 
     /**
-     * On a row URI the caller's where is replaced by the numeric id match.
+     * On a row URI the caller's where is ANDed with the numeric id match.
      */
     @Override
     public int update(Uri url, ContentValues values, String where, String[] args) {
@@ -188,7 +188,8 @@ public class CalendarDBTable extends YYIMDBTable {
                 String _id = url.getPathSegments().get(1);
 
                 count = db.update("calendar_map", values, "_id" + "="
-                        + JUMPHelper.safeParseLong(_id), args);
+                        + JUMPHelper.safeParseLong(_id)
+                        + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), args);
                 break;
 
             default:

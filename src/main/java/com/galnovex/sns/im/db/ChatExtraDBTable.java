@@ -184,7 +184,7 @@ public class ChatExtraDBTable extends YYIMDBTable {
 
 
     /**
-     * On a row URI the id from the path replaces the caller's where.
+     * On a row URI the id from the path is ANDed with the caller's where.
      */
     @Override
     public int update(Uri url, ContentValues values, String where, String[] args) {
@@ -201,7 +201,8 @@ public class ChatExtraDBTable extends YYIMDBTable {
                 String _id = url.getPathSegments().get(1);
 
                 count = db.update("chat_extra", values, "_id" + "="
-                        + JUMPHelper.safeParseLong(_id), args);
+                        + JUMPHelper.safeParseLong(_id)
+                        + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), args);
                 break;
 
             default:

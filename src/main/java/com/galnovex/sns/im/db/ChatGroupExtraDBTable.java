@@ -184,9 +184,10 @@ public class ChatGroupExtraDBTable extends YYIMDBTable {
                 dbHelper = BaseSqLiteOpenHelper.getInstance(getContext());
                 db = dbHelper.getWritableDatabase();
                 // The id is parsed to a long before being spliced into SQL, so only digits reach
-                // the clause; where is dropped for this URI.
+                // the clause; a caller's where is ANDed with it.
                 count = db.update("chat_group_extra", values, "_id"
-                        + "=" + JUMPHelper.safeParseLong(id), whereArgs);
+                        + "=" + JUMPHelper.safeParseLong(id)
+                        + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
                 break;
             default:
                 throw new UnsupportedOperationException("Cannot update URL: " + uri);

@@ -199,9 +199,10 @@ public class ChatGroupMemberDBTable extends YYIMDBTable {
                 String id = uri.getPathSegments().get(1);
                 db = BaseSqLiteOpenHelper.getInstance(getContext())
                         .getWritableDatabase();
-                // Only the parsed numeric id selects the row; the where string is not used here.
+                // The parsed numeric id selects the row; a caller's where is ANDed with it.
                 count = db.update("members", values, "_id" + "="
-                        + JUMPHelper.safeParseLong(id), whereArgs);
+                        + JUMPHelper.safeParseLong(id)
+                        + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
                 break;
             default:
                 throw new UnsupportedOperationException("Cannot update URL: " + uri);

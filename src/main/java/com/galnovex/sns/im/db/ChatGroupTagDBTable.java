@@ -160,10 +160,10 @@ public class ChatGroupTagDBTable extends YYIMDBTable {
                 String id = uri.getPathSegments().get(1);
                 db = BaseSqLiteOpenHelper.getInstance(getContext())
                         .getWritableDatabase();
-                // The path id is parsed to a number; the caller's where string is not applied for
-                // this URI.
+                // The path id is parsed to a number; a caller's where string is ANDed with it.
                 count = db.update("chatgroup_tag", values, "_id" + "="
-                        + JUMPHelper.safeParseLong(id), whereArgs);
+                        + JUMPHelper.safeParseLong(id)
+                        + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
                 break;
             default:
                 throw new UnsupportedOperationException("Cannot update URL: " + uri);

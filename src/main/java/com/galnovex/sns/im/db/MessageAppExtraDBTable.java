@@ -192,7 +192,8 @@ public class MessageAppExtraDBTable extends YYIMDBTable {
                 SQLiteDatabase db = BaseSqLiteOpenHelper.getInstance(getContext()).getWritableDatabase();
 
                 // The path id goes through safeParseLong before it is put into the SQL text.
-                count = db.update("message_app_extra", values, "_id=" + JUMPHelper.safeParseLong(rowID), whereArgs);
+                count = db.update("message_app_extra", values, "_id=" + JUMPHelper.safeParseLong(rowID)
+                        + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
             }
             break;
             default: {

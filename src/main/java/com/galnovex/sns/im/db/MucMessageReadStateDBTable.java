@@ -161,7 +161,8 @@ public class MucMessageReadStateDBTable extends YYIMDBTable {
                 SQLiteDatabase mydb1 = BaseSqLiteOpenHelper.getInstance(getContext()).getWritableDatabase();
 
                 // The path id goes through safeParseLong before it enters the SQL text.
-                count = mydb1.update("muc_read_state", values, "_id=" + JUMPHelper.safeParseLong(rowID), whereArgs);
+                count = mydb1.update("muc_read_state", values, "_id=" + JUMPHelper.safeParseLong(rowID)
+                        + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
                 break;
             default:
                 throw new UnsupportedOperationException("Cannot update URL: " + uri);

@@ -204,7 +204,8 @@ public class PubAccountTagDBTable extends YYIMDBTable {
 			break;
 		case PUBACCOUNT_ID:
 			segment = uri.getPathSegments().get(1);
-			where = "_id=" + JUMPHelper.safeParseLong(segment);
+			where = "_id=" + JUMPHelper.safeParseLong(segment)
+					+ (TextUtils.isEmpty(where) ? "" : " AND (" + where + ")");
 
 			count = db.update("pubaccout_tag", values, where, whereArgs);
 			break;

@@ -209,7 +209,8 @@ public class RosterDBTable extends YYIMDBTable {
                 break;
             case CONTACT_ID:
                 segment = url.getPathSegments().get(1);
-                where = "_id=" + JUMPHelper.safeParseLong(segment);
+                where = "_id=" + JUMPHelper.safeParseLong(segment)
+                        + (TextUtils.isEmpty(where) ? "" : " AND (" + where + ")");
                 count = db.update("rosters", values, where, whereArgs);
                 break;
             default:

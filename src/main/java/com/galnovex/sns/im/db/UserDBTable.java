@@ -253,10 +253,10 @@ public class UserDBTable extends YYIMDBTable {
                 break;
             case USER_ID:
                 String noteId = uri.getPathSegments().get(1);
-                // For a row URI, both the caller's selection and its arguments are dropped. Only
-                // the path id filters the update.
+                // For a row URI, the caller's selection is ANDed with the path id.
                 count = db.update("users", values,
-                        "_id" + "=" + JUMPHelper.safeParseLong(noteId), null);
+                        "_id" + "=" + JUMPHelper.safeParseLong(noteId)
+                        + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""), selectionArgs);
                 break;
             default:
                 throw new UnsupportedOperationException("Cannot update URL: " + uri);
