@@ -65,7 +65,11 @@ public class LoadUserBuffer {
                     // seconds.
                     mLoadingMap.put(userId, System.currentTimeMillis());
                 }
-                YYIMProviderHandler.getInstance().getUserProvider().loadUser(userId);
+                try {
+                    YYIMProviderHandler.getInstance().getUserProvider().loadUser(userId);
+                } catch (RuntimeException e) {
+                    YYIMLogger.d(TAG, e);
+                }
             }
         }
     }
