@@ -978,8 +978,6 @@ public class YYMessage extends BaseEntity implements BaseColumns {
             return false;
         if (getRes() != null ? !getRes().equals(message.getRes()) : message.getRes() != null)
             return false;
-        if (content != null ? !content.equals(message.content) : message.content != null)
-            return false;
         return !(getUuid() != null ? !getUuid().equals(message.getUuid()) : message.getUuid() != null);
 
     }
@@ -1006,7 +1004,6 @@ public class YYMessage extends BaseEntity implements BaseColumns {
         result = 31 * result + (getRoster() != null ? getRoster().hashCode() : 0);
         result = 31 * result + (getUser() != null ? getUser().hashCode() : 0);
         result = 31 * result + (getRes() != null ? getRes().hashCode() : 0);
-        result = 31 * result + (content != null ? content.hashCode() : 0);
         result = 31 * result + isAt;
         result = 31 * result + (getUuid() != null ? getUuid().hashCode() : 0);
         result = 31 * result + getComVersion();
