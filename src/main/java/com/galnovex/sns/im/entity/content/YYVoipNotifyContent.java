@@ -2,10 +2,12 @@ package com.galnovex.sns.im.entity.content;
 
 import com.galnovex.sns.im.util.JUMPHelper;
 
+import java.io.Serializable;
+
 /**
  * Carries a VoIP notification; type is compared against TYPE_CANCEL, TYPE_REFUSE or TYPE_END.
  */
-public class YYVoipNotifyContent {
+public class YYVoipNotifyContent implements Serializable {
 
     public static final String TYPE_CANCEL = "cancel";
     public static final String TYPE_REFUSE = "refuse";
@@ -24,7 +26,7 @@ public class YYVoipNotifyContent {
         return content;
     }
 
-    public static class ContentEntity {
+    public static class ContentEntity implements Serializable {
 
         private int messageType;
         private String type;
