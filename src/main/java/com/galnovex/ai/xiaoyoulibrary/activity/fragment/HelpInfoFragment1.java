@@ -15,6 +15,7 @@ import com.galnovex.ai.xiaoyoulibrary.activity.fragment.adapter.HelpInfoFragment
 import com.galnovex.ai.xiaoyoulibrary.utils.GlideUtil;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Grouped variant of the detail list: each group holds a "description" array whose strings are
@@ -35,11 +36,42 @@ public class HelpInfoFragment1 extends BaseFragment implements View.OnClickListe
      */
     private long time = 0;
 
+    public HelpInfoFragment1() {
+        super();
+    }
+
     public HelpInfoFragment1(String title,String icon,JSONArray lits) {
         super();
         this.title = title;
         this.icon = icon;
         this.listData = lits;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(listData == null && savedInstanceState != null){
+            title = savedInstanceState.getString("help_title");
+            icon = savedInstanceState.getString("help_icon");
+            String saved = savedInstanceState.getString("help_list_data");
+            if(saved != null){
+                try {
+                    listData = new JSONArray(saved);
+                } catch (JSONException e) {
+                    listData = null;
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("help_title", title);
+        outState.putString("help_icon", icon);
+        if(listData != null){
+            outState.putString("help_list_data", listData.toString());
+        }
     }
 
 
