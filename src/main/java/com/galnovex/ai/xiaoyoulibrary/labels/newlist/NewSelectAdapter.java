@@ -51,8 +51,8 @@ public class NewSelectAdapter extends BaseAdapter {
         String[] split = name.split("\\|");
         if (split!=null){
             // An #Airport row needs at least 11 fields split on "|"; index 4 is never shown, and
-            // index 10 is the icon URL.
-            if (split[0].equals("#Airport")){
+            // index 10 is the icon URL. A shorter row shows as plain text.
+            if (split[0].equals("#Airport") && split.length >= 11){
                 view = inflater.inflate(R.layout.robot_new_select_yfk_label_item, null);
                 TextView airNameTv=view.findViewById(R.id.airNameTv);
                 airNameTv.setText(split[1]+split[2]);
@@ -70,7 +70,7 @@ public class NewSelectAdapter extends BaseAdapter {
                 priceTv.setText(split[9]);
                 ImageView imageView=view.findViewById(R.id.airImaTv);
                 GlideUtil.loadUrlIcon(context,split[10],imageView,2,R.drawable.logo);
-            }else if (split[0].equals("#Tally")){
+            }else if (split[0].equals("#Tally") && split.length >= 8){
                 view = inflater.inflate(R.layout.robot_new_list_yfk_label_item, null);
                 TextView nameTv=view.findViewById(R.id.nameTv);
                 nameTv.setText(split[1]);
