@@ -19,6 +19,7 @@ import com.galnovex.ai.xiaoyoulibrary.interfaces.XYMessageListener;
 import com.galnovex.sns.im.core.StandInLogin;
 import com.iflytek.cloud.SpeechRecognizer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
@@ -172,6 +173,45 @@ public class XYAIChatActivityNewTest {
         BaseBean mine = activity.getAdapter().getmDatas().get(1);
         assertEquals(1, mine.getDirection());
         assertEquals("第1个", mine.getText());
+    }
+
+    @Test
+    public void aLinkAnswerIsBlueAndOpensItsPageWhileTheUsersTextStaysWhite() throws Exception {
+        XYAIChatActivityNew activity = open(replies("link-text.json"), false);
+        send(activity, "帮助");
+        TextView answer = shown(activity, 2).findViewById(R.id.xy_chat_tv);
+        RecyclerView list = activity.findViewById(R.id.xy_chat_list);
+        TextView mine = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.xy_chat_tv);
+
+        assertEquals(0xFFFFFFFF, mine.getCurrentTextColor());
+        assertEquals(0xFF47BAEE, answer.getCurrentTextColor());
+        answer.performClick();
+        Intent opened = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(XYWebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/help", opened.getStringExtra("url"));
+    }
+
+    @Test
+    public void aShortAirportRowShowsAsText() throws Exception {
+        XYAIChatActivityNew activity = open(replies("new-select-list.json"), false);
+        send(activity, "短航班");
+        ListView rows = shown(activity, 2).findViewById(R.id.robot_select);
+
+        TextView row = rows.getAdapter().getView(0, null, rows).findViewById(R.id.contentTv);
+        assertEquals("#Airport|国航", row.getText().toString());
+        rows.performItemClick(null, 0, 0); // the list's pick ends the card
+        lastText(activity, 3);
+    }
+
+    @Test
+    public void anOpenHelpTopicSurvivesRecreation() throws Exception {
+        XYAIChatActivityNew activity = open(null, false);
+        activity.startHelpFragment("日程", "", new JSONArray("[{\"content\":\"添加日程\",\"description\":[\"创建下午三点的日程\"]}]"));
+        StandInLogin.idle();
+        controller.recreate();
+        StandInLogin.idle();
+
+        assertEquals("日程", ((TextView) controller.get().findViewById(R.id.title_content)).getText().toString());
     }
 
     /** A replies file of the test resources. */

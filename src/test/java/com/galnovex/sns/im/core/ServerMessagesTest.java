@@ -223,6 +223,38 @@ public class ServerMessagesTest {
         return StandInLogin.logInTo(server);
     }
 
+    @Test
+    public void aFailedSendDoesNotStopLaterSends() throws Exception {
+        server = StandInLogin.logIn((File) null);
+        RawClient bob = new RawClient(server, "bob", "pc-v1");
+        MessageSendManage.getInstance().send("bob", null, "chat", null); // no content: this send throws
+
+        new Result<Object>().of(cb -> MessageSendManage.getInstance().send("bob", new YYMessageContent("still sent", 2), "chat", cb)).ok();
+        bob.next(MessagePacket.class, m -> m.getContent() != null && m.getContent().contains("still sent"));
+    }
+
+    @Test
+    public void deletedRosterStaysForOtherAccounts() throws Exception {
+        server = StandInLogin.logIn((File) null);
+        for (String owner : new String[]{"alice", "carol"}) {
+            android.content.ContentValues values = new android.content.ContentValues();
+            values.put("jid", JUMPHelper.getFullId("bob"));
+            values.put("user_jid", JUMPHelper.getFullId(owner));
+            YYIMDBHandler.getInstance().insert(RosterDBTable.CONTENT_URI, values);
+        }
+        YYIMRosterDBUtil.deleteRosters(new ArrayList<>(Arrays.asList("bob")));
+
+        Cursor cursor = YYIMDBHandler.getInstance().query(RosterDBTable.CONTENT_URI, new String[]{"user_jid"}, "jid=?",
+                new String[]{JUMPHelper.getFullId("bob")}, null);
+        try {
+            assertEquals(1, cursor.getCount());
+            assertTrue(cursor.moveToNext());
+            assertEquals(JUMPHelper.getFullId("carol"), cursor.getString(0));
+        } finally {
+            cursor.close();
+        }
+    }
+
     /** The last message of the type alice got from bob, or null. */
     private static YYMessage received(int type) {
         YYMessage found = null;
