@@ -49,7 +49,7 @@ public class Jump {
      * returned size counts the header as well.
      */
     JumpPacketInfo readPacketWithSize() throws IOException, InvalidJumpPacketException {
-        final byte[] header = read(13);
+        final byte[] header = read(Header.HEADER_SIZE);
         if (!Header.isJumpHeader(header)) {
             // After a bad header, up to 256 more bytes are read only to put them in the exception
             // message; the stream is left out of frame.
@@ -71,7 +71,7 @@ public class Jump {
             byte[] payload = read(packetSize);
             packet = ParserFactory.getDefaultDecoder().decode(header, payload, strategy);
         }
-        return new JumpPacketInfo(packetSize + 13, packet);
+        return new JumpPacketInfo(packetSize + Header.HEADER_SIZE, packet);
     }
 
     public JumpPacket readPacket() throws IOException, InvalidJumpPacketException {

@@ -126,13 +126,13 @@ public class Header {
     public static boolean isJumpHeader(byte[] data) {
         // Needs at least a full 13-byte header; accepted when byte 0 is zero or has its top bit
         // set, e.g. 0x00 or 0x80 pass, 0x01 fails.
-        return data != null && data.length >= 13?data[0] == 0 || (data[0] >> 7 & 1) != 0:false;
+        return data != null && data.length >= HEADER_SIZE?data[0] == 0 || (data[0] >> 7 & 1) != 0:false;
     }
 
     public static byte[] buildHeader(byte[] opcode, int bodySize, int sequenceId) {
         // A new array starts all zero, so byte 0 stays 0 and a zero body size or sequence id needs
         // no write.
-        byte[] header = new byte[13];
+        byte[] header = new byte[HEADER_SIZE];
         // Both index bounds are inclusive here, so 1..2 covers the two opcode bytes and 3..6 the
         // four size bytes.
         BytesUtil.fillBytesWithArray(header, 1, 2, opcode);
@@ -172,14 +172,14 @@ public class Header {
     }
 
     public static byte[] getHeaderBytes(byte[] packet) {
-        return Arrays.copyOfRange(packet, 0, 13);
+        return Arrays.copyOfRange(packet, 0, HEADER_SIZE);
     }
 
     /**
      * Everything after the 13-byte header; a packet of exactly 13 bytes gives an empty body.
      */
     public static byte[] getBodyBytes(byte[] packet) {
-        return Arrays.copyOfRange(packet, 13, packet.length);
+        return Arrays.copyOfRange(packet, HEADER_SIZE, packet.length);
     }
 
     /**

@@ -35,7 +35,7 @@ public class DefaultPacketDecoder implements PacketDecoder {
 
 	@Override
 	public JumpPacket decode(byte[] packet, CompressStrategy compressStrategy) {
-		Header.OpCode opcode = validatePacket(packet, packet.length - 13);
+		Header.OpCode opcode = validatePacket(packet, packet.length - Header.HEADER_SIZE);
 		if (opcode == null) {
 			return null;
 		}
@@ -117,7 +117,7 @@ public class DefaultPacketDecoder implements PacketDecoder {
 		Header.OpCode opcode = Header.getOpcodeFromPacket(packet);
 		if (opcode == null) {
 			String errmsg = "invalid packet header " + Arrays.toString(packet);
-			if (packet.length > 13) {
+			if (packet.length > Header.HEADER_SIZE) {
 				errmsg += " with body: " + new String(Header.getBodyBytes(packet));
 			}
 			logger.error(errmsg);
