@@ -9,11 +9,11 @@ public abstract class BasicJumpPacket extends JumpPacket {
     protected String to;
 
     public BasicJumpPacket() {
-        this((String)null, (String)null, (String)null, true);
+        this(null, null, null, true);
     }
 
     public BasicJumpPacket(String from, String to) {
-        this((String)null, from, to, true);
+        this(null, from, to, true);
     }
 
     /**

@@ -24,7 +24,7 @@ public class SupportVersionService {
     public SupportVersion supportFromPacket(Class<? extends JumpPacket> packetClazz) {
         // Lookups are cached per class; a plain HashMap with no locking, so concurrent first
         // lookups may race but store the same value.
-        SupportVersion vs = (SupportVersion)this.packetSupportVersion.get(packetClazz);
+        SupportVersion vs = this.packetSupportVersion.get(packetClazz);
         if(vs != null) {
             return vs;
         } else {
