@@ -227,11 +227,7 @@ public class JID implements Comparable<JID>, Serializable {
     }
 
     private static JID loadFromCache(String jid) {
-        JID jid1 = cache.get(jid);
-        if (jid1 != null) {
-            return jid1;
-        }
-        return null;
+        return cache.get(jid);
     }
 
     /**
