@@ -26,23 +26,23 @@ public class CompressManager {
 	}
 
 	public byte[] compress(CompressStrategy compressStrategy, String body) {
-		Compress stategy = getCompress(compressStrategy);
-		if (stategy == null) {
+		Compress compress = getCompress(compressStrategy);
+		if (compress == null) {
 			throw new UnsupportedOperationException(
 					"Compress method with strategy " + compressStrategy.name() + "not supoorted");
 		}
-		return stategy.compress(body);
+		return compress.compress(body);
 	}
 
 	public String deCompress(CompressStrategy compressStrategy, byte[] body) {
 		if (compressStrategy == CompressStrategy.none) {
 			return new String(body, CHARSET_UTF8);
 		}
-		Compress stategy = getCompress(compressStrategy);
-		if (stategy == null) {
+		Compress compress = getCompress(compressStrategy);
+		if (compress == null) {
 			throw new UnsupportedOperationException(
 					"Compress method with strategy " + compressStrategy.name() + " not supoorted");
 		}
-		return stategy.deCompress(body);
+		return compress.deCompress(body);
 	}
 }
