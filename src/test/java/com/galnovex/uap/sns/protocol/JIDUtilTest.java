@@ -9,7 +9,7 @@ import static org.junit.Assert.fail;
 import org.junit.Test;
 import org.welvelix.packet.JID;
 
-/** The addressing rules every IM job rests on: how a JID is parsed and how its node is read. */
+/** The addressing rules the IM SDK rests on: how a JID is parsed and how its node is read. */
 public class JIDUtilTest {
 
     @Test

@@ -30,7 +30,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
-/** The wire format every IM job rests on: frames written by the encoder and read back by Jump. */
+/** The wire format the IM SDK rests on: frames written by the encoder and read back by Jump. */
 public class PacketCodecTest {
 
     @Test
