@@ -66,13 +66,11 @@ public class MessageDBTable extends YYIMDBTable {
     }
 
     static {
-        // These literal codes equal CHATS, CHAT_ID and CHAT_JOIN, and the switches below test the
-        // literals. Both must change together.
-        URI_MATCHER.addURI(AUTHORITY, "chats", 1);
-        URI_MATCHER.addURI(AUTHORITY, "chats/#", 2);
+        URI_MATCHER.addURI(AUTHORITY, "chats", CHATS);
+        URI_MATCHER.addURI(AUTHORITY, "chats/#", CHAT_ID);
         // The join URI is only handled by query. Insert throws for it, and delete and update reach
         // their default branches.
-        URI_MATCHER.addURI(AUTHORITY, JOIN_CHAT_EXTRA, 3);
+        URI_MATCHER.addURI(AUTHORITY, JOIN_CHAT_EXTRA, CHAT_JOIN);
     }
 
     @Override
@@ -80,10 +78,10 @@ public class MessageDBTable extends YYIMDBTable {
         SQLiteDatabase db = BaseSqLiteOpenHelper.getInstance(getContext()).getWritableDatabase();
         int count = 0;
         switch (URI_MATCHER.match(uri)) {
-            case 1:
+            case CHATS:
                 count = db.delete("chats", where, whereArgs);
                 break;
-            case 2:
+            case CHAT_ID:
                 String noteId = uri.getPathSegments().get(1);
                 // Path segment 1 is the numeric id. The caller's where is ANDed in parentheses so
                 // it can only narrow the match.
@@ -109,7 +107,7 @@ public class MessageDBTable extends YYIMDBTable {
 
     @Override
     public Uri insert(Uri uri, ContentValues initialValues) {
-        if (URI_MATCHER.match(uri) != 1) {
+        if (URI_MATCHER.match(uri) != CHATS) {
             throw new IllegalArgumentException("Cannot insert into URL: " + uri);
         }
 
@@ -138,15 +136,15 @@ public class MessageDBTable extends YYIMDBTable {
     public Cursor query(Uri uri, String[] projectionIn, String selection, String[] selectionArgs, String sortOrder) {
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         switch (URI_MATCHER.match(uri)) {
-            case 1:
+            case CHATS:
                 qb.setTables("chats");
                 break;
-            case 2:
+            case CHAT_ID:
                 qb.setTables("chats");
                 qb.appendWhere("_id=");
                 qb.appendWhere(uri.getPathSegments().get(1));
                 break;
-            case 3:
+            case CHAT_JOIN:
                 // Selections on the join must use the qualified names from ALL_COLUMNS_JOIN_EXTRA
                 // or tableColumn to stay unambiguous.
                 qb.setTables(TABLE_NAME_CHAT_JOIN_EXTRA);
@@ -157,7 +155,7 @@ public class MessageDBTable extends YYIMDBTable {
 
         // With no sort given, rows come back by ascending _id, which is insertion order for an
         // AUTOINCREMENT key.
-        String finalSortOrder = TextUtils.isEmpty(sortOrder) ? (URI_MATCHER.match(uri) == 3 ? tableColumn("_id") + " ASC" : DEFAULT_SORT_ORDER) : sortOrder;
+        String finalSortOrder = TextUtils.isEmpty(sortOrder) ? (URI_MATCHER.match(uri) == CHAT_JOIN ? tableColumn("_id") + " ASC" : DEFAULT_SORT_ORDER) : sortOrder;
         SQLiteDatabase db = BaseSqLiteOpenHelper.getInstance(getContext()).getReadableDatabase();
         Cursor c = qb.query(db, projectionIn, selection, selectionArgs, null, null, finalSortOrder);
         if (c == null) {
@@ -180,7 +178,7 @@ public class MessageDBTable extends YYIMDBTable {
         SQLiteDatabase db = BaseSqLiteOpenHelper.getInstance(getContext()).getWritableDatabase();
         int count = 0;
         switch (URI_MATCHER.match(uri)) {
-            case 1:
+            case CHATS:
                 // Any exception from the update, e.g. a unique-index conflict, is logged and
                 // swallowed, so the caller just gets a count of 0.
                 try {
@@ -191,7 +189,7 @@ public class MessageDBTable extends YYIMDBTable {
                     break;
                 }
 
-            case 2:
+            case CHAT_ID:
                 String rowID = uri.getPathSegments().get(1);
                 // The id goes through safeParseLong. A caller where is then ANDed in parentheses,
                 // e.g. "_id=9 and (status=1)".

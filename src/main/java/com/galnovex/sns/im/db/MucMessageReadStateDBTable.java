@@ -41,8 +41,8 @@ public class MucMessageReadStateDBTable extends YYIMDBTable {
     public static final String[] ALL_COLUMNS = {"packetId", "chatGroupId", "userid", "occupantCount", "readcount", "statRead"};
 
     static {
-        URI_MATCHER.addURI(AUTHORITY, "muc_read_state", 0);
-        URI_MATCHER.addURI(AUTHORITY, "muc_read_state/#", 1);
+        URI_MATCHER.addURI(AUTHORITY, "muc_read_state", STATES);
+        URI_MATCHER.addURI(AUTHORITY, "muc_read_state/#", STATES_ID);
     }
 
     /**
@@ -56,10 +56,10 @@ public class MucMessageReadStateDBTable extends YYIMDBTable {
     public Cursor query(Uri url, String[] projectionIn, String selection, String[] selectionArgs, String defaultSortOrder) {
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         switch (URI_MATCHER.match(url)) {
-            case 0:
+            case STATES:
                 qb.setTables("muc_read_state");
                 break;
-            case 1:
+            case STATES_ID:
                 qb.setTables("muc_read_state");
                 // The path segment is numeric because of the "#" pattern, so this yields e.g.
                 // "_id=12".
@@ -95,7 +95,7 @@ public class MucMessageReadStateDBTable extends YYIMDBTable {
     public Uri insert(Uri uri, ContentValues initialValues) {
         ContentValues values;
 
-        if (URI_MATCHER.match(uri) != 0) {
+        if (URI_MATCHER.match(uri) != STATES) {
             throw new IllegalArgumentException("Cannot insert into URL: " + uri);
         }
 
@@ -132,10 +132,10 @@ public class MucMessageReadStateDBTable extends YYIMDBTable {
         SQLiteDatabase db = BaseSqLiteOpenHelper.getInstance(getContext()).getWritableDatabase();
         int count = 0;
         switch (URI_MATCHER.match(uri)) {
-            case 0:
+            case STATES:
                 count = db.delete("muc_read_state", where, whereArgs);
                 break;
-            case 1:
+            case STATES_ID:
                 String noteId = uri.getPathSegments().get(1);
                 // The caller's where is parenthesised and ANDed with the id, so it can only narrow
                 // the single-row delete.
@@ -152,11 +152,11 @@ public class MucMessageReadStateDBTable extends YYIMDBTable {
     public int update(Uri uri, ContentValues values, String where, String[] whereArgs) {
         int count = 0;
         switch (URI_MATCHER.match(uri)) {
-            case 0:
+            case STATES:
                 SQLiteDatabase mydb = BaseSqLiteOpenHelper.getInstance(getContext()).getWritableDatabase();
                 count = mydb.update("muc_read_state", values, where, whereArgs);
                 break;
-            case 1:
+            case STATES_ID:
                 String rowID = uri.getPathSegments().get(1);
                 SQLiteDatabase mydb1 = BaseSqLiteOpenHelper.getInstance(getContext()).getWritableDatabase();
 
