@@ -510,7 +510,7 @@ public class DeliverRestHandler extends RestHandler {
 
                 // The flag is sent as "1" or "0", never as "true" or "false". For example,
                 // isNoPush = true sends noPushStatus=1.
-                builder.addParams("token", token).addParams("noPushStatus", String.valueOf(isNoPush ? "1" : "0"));
+                builder.addParams("token", token).addParams("noPushStatus", isNoPush ? "1" : "0");
 
                 builder.build().execute(new StringCallback() {
                     @Override
