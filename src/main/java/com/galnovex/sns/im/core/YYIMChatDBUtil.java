@@ -3735,8 +3735,7 @@ public class YYIMChatDBUtil {
                     "createTime DESC limit 1");
 
             while (cursor.moveToNext()) {
-                YYTodoItem line = new YYTodoItem(cursor);
-                return line;
+                return new YYTodoItem(cursor);
             }
         } catch (Exception e) {
             // 出错时返回null

@@ -150,8 +150,7 @@ public class YYIMProviderHandler {
      */
     public IAutoLogoutProvider getAutoLogoutProvider() {
         String key = IAutoLogoutProvider.class.getName();
-        IAutoLogoutProvider cusProvider = (IAutoLogoutProvider) cusProviders.get(key);
-        return cusProvider;
+        return (IAutoLogoutProvider) cusProviders.get(key);
     }
 
     public IChatGroupProvider getChatGroupProvider() {

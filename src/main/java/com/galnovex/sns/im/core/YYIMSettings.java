@@ -620,8 +620,7 @@ public class YYIMSettings {
 	 */
 	public long getGroupMaxTs(String groupId) {
 		groupId = JUMPHelper.getFullId(groupId);
-		long result = YYIMPreferenceConfig.getInstance().getLong("GALNOVEX_IM_GROUP_MAX_TS2_" + groupId, -1l);
-		return result;
+		return YYIMPreferenceConfig.getInstance().getLong("GALNOVEX_IM_GROUP_MAX_TS2_" + groupId, -1l);
 	}
 
 	/**
@@ -638,8 +637,7 @@ public class YYIMSettings {
 	}
 
 	public boolean isLoadChatGroupByVersion() {
-		boolean result = YYIMPreferenceConfig.getInstance().getBoolean("GALNOVEX_IM_LOAD_CHATGROUP_BY_VERSION", true);
-		return result;
+		return YYIMPreferenceConfig.getInstance().getBoolean("GALNOVEX_IM_LOAD_CHATGROUP_BY_VERSION", true);
 	}
 
 	public void setLoadChatGroupByVersion(boolean loadByVersion) {
@@ -647,8 +645,7 @@ public class YYIMSettings {
 	}
 
     public boolean isEnableMessageSync() {
-        boolean result = YYIMPreferenceConfig.getInstance().getBoolean("GALNOVEX_IM_ENABLE_MESSAGE_SYNC", YYIMConfigConstants.GALNOVEX_IM_DEFAULT_ENABLE_MESSAGE_SYNC);
-        return result;
+        return YYIMPreferenceConfig.getInstance().getBoolean("GALNOVEX_IM_ENABLE_MESSAGE_SYNC", YYIMConfigConstants.GALNOVEX_IM_DEFAULT_ENABLE_MESSAGE_SYNC);
     }
 
     public void enableMessageSync(boolean enable) {
@@ -741,8 +738,7 @@ public class YYIMSettings {
 	}
 
 	public boolean isVoipOnCalenderEnable() {
-		boolean result = YYIMPreferenceConfig.getInstance().getBoolean("VOIP_ON_CALENDER_ENABLE", YYIMConfigConstants.DEFAULT_VOIP_ON_CALENDER_ENABLE);
-		return result;
+		return YYIMPreferenceConfig.getInstance().getBoolean("VOIP_ON_CALENDER_ENABLE", YYIMConfigConstants.DEFAULT_VOIP_ON_CALENDER_ENABLE);
 	}
 
 	public void setVoipOnCalenderEnable(boolean enable) {
@@ -1118,8 +1114,7 @@ public class YYIMSettings {
 	public String getChatGroupQrcodeUrl(){
 		// The qrid %s is left for the caller to format. The query is appended to the stored short
 		// QR base.
-		String uri = getShortQrcodeUrl() + "?upesntype=joinImGroup&qrid=%s";
-		return uri;
+		return getShortQrcodeUrl() + "?upesntype=joinImGroup&qrid=%s";
 	}
 
 	/**
@@ -1127,8 +1122,7 @@ public class YYIMSettings {
 	 * @return
 	 */
 	public String getTeamQrcodeUrl() {
-		String uri = getShortQrcodeUrl() +"?upesntype=joinTeam&qrid=%s";
-		return uri;
+		return getShortQrcodeUrl() +"?upesntype=joinTeam&qrid=%s";
 	}
 
 	public String getSilenceModeUrl(){

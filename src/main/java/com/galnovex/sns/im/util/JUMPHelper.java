@@ -274,8 +274,7 @@ public class JUMPHelper {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // Assumes at least one running task; an empty list throws IndexOutOfBoundsException.
         ActivityManager.RunningTaskInfo runningTask = am.getRunningTasks(1).get(0);
-        String topClassName = runningTask.topActivity.getClassName();
-        return topClassName;
+        return runningTask.topActivity.getClassName();
     }
 
     public static String getAppName(Context context) {

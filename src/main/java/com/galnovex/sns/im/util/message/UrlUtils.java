@@ -84,8 +84,7 @@ public class UrlUtils {
      */
     public static String getViewFileOnlineAttachid(String viewUrl) {
         try {
-            String path = new URI(viewUrl).getPath().substring(1);
-            return path;
+            return new URI(viewUrl).getPath().substring(1);
         } catch (URISyntaxException e) {
         }
         return viewUrl;
