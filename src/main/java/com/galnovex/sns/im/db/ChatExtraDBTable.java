@@ -137,8 +137,7 @@ public class ChatExtraDBTable extends YYIMDBTable {
             throw new SQLException("Failed to insert row into " + url);
         }
 
-        Uri noteUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
-        return noteUri;
+        return ContentUris.withAppendedId(CONTENT_URI, rowId);
     }
 
     @Override

@@ -120,8 +120,7 @@ public class ChatGroupDBTable extends YYIMDBTable {
 
         // For rowId 42 this yields ".../chatgroups/42", which the id branches of query, update and
         // delete accept.
-        Uri insertUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
-        return insertUri;
+        return ContentUris.withAppendedId(CONTENT_URI, rowId);
     }
 
     @Override

@@ -158,8 +158,7 @@ public class ChatGroupMemberDBTable extends YYIMDBTable {
             throw new SQLException("Failed to insert row into " + uri);
         }
 
-        Uri insertUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
-        return insertUri;
+        return ContentUris.withAppendedId(CONTENT_URI, rowId);
     }
 
     @Override

@@ -161,8 +161,7 @@ public class NetMeetingRecordDBTable extends YYIMDBTable {
         // SQLiteDatabase.insert returns -1 on failure, so only a non-negative id produces a row
         // URI.
         if (rowId >= 0) {
-            Uri rosterUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
-            return rosterUri;
+            return ContentUris.withAppendedId(CONTENT_URI, rowId);
         }
         throw new SQLException("Failed to insert row into " + uri);
     }

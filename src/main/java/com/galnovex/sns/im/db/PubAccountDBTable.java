@@ -152,8 +152,7 @@ public class PubAccountDBTable extends YYIMDBTable {
         long rowId = db.insert("pub_account", "account_id", values);
 
         if (rowId >= 0) {
-            Uri contactUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
-            return contactUri;
+            return ContentUris.withAppendedId(CONTENT_URI, rowId);
         }
 
         throw new SQLException("Failed to insert row into " + url);

@@ -150,8 +150,7 @@ public class PubAccountTagDBTable extends YYIMDBTable {
 		long rowId = db.insert("pubaccout_tag", userJid, values);
 		// SQLiteDatabase.insert returns -1 on failure, which ends in the SQLException below.
 		if (rowId >= 0) {
-			Uri userUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
-			return userUri;
+			return ContentUris.withAppendedId(CONTENT_URI, rowId);
 		}
 
 		throw new SQLException("Failed to insert row into " + uri);

@@ -241,8 +241,7 @@ public class RecentMessageDBTable extends YYIMDBTable {
         // A negative row id, including one from a unique-index conflict, ends in the SQLException
         // below.
         if (rowId >= 0) {
-            Uri userUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
-            return userUri;
+            return ContentUris.withAppendedId(CONTENT_URI, rowId);
         }
         throw new SQLException("Failed to insert row into " + url);
     }

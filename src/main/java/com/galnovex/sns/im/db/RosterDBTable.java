@@ -154,8 +154,7 @@ public class RosterDBTable extends YYIMDBTable {
         String userJid = "jid";
         long rowId = db.insert("rosters", userJid, values);
         if (rowId >= 0) {
-            Uri userUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
-            return userUri;
+            return ContentUris.withAppendedId(CONTENT_URI, rowId);
         }
 
         throw new SQLException("Failed to insert row into " + url);

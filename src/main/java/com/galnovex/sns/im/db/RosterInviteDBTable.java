@@ -113,8 +113,7 @@ public class RosterInviteDBTable extends YYIMDBTable {
         if (rowId < 0) {
             throw new SQLException("Failed to insert row into " + uri);
         }
-        Uri noteUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
-        return noteUri;
+        return ContentUris.withAppendedId(CONTENT_URI, rowId);
     }
 
     @Override

@@ -124,8 +124,7 @@ public class RosterTagDBTable extends YYIMDBTable {
             throw new SQLException("Failed to insert row into " + uri);
         }
         //将插入数据的URI作为返回值返回
-        Uri birthUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
-        return birthUri;
+        return ContentUris.withAppendedId(CONTENT_URI, rowId);
     }
 
     @Override

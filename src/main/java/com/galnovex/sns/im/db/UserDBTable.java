@@ -192,8 +192,7 @@ public class UserDBTable extends YYIMDBTable {
             throw new SQLException("Failed to insert row into " + uri);
         }
 
-        Uri noteUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
-        return noteUri;
+        return ContentUris.withAppendedId(CONTENT_URI, rowId);
     }
 
     @Override

@@ -128,8 +128,7 @@ public class UserTagDBTable extends YYIMDBTable {
 			throw new SQLException("Failed to insert row into " + uri);
 		}
 
-		Uri userUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
-		return userUri;
+		return ContentUris.withAppendedId(CONTENT_URI, rowId);
 	}
 
 	@Override
