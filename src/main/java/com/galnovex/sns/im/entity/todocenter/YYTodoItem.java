@@ -125,7 +125,7 @@ public class YYTodoItem extends BaseEntity {
         this.readState = YMDbUtil.getInt(cursor, READ_STATUS);
     }
 
-    public YYTodoItem(YYToDoList.ResultBean.ItemsBean itemBean,long forwardTime,long unreadCount) {
+    public YYTodoItem(YYToDoList.ResultBean.ItemsBean itemBean,long latestReadTs,long readTs) {
         this.appIconUrl = itemBean.getAppIconUrl();
         this.appId = itemBean.getAppId();
         this.appName = itemBean.getAppName();
@@ -145,7 +145,7 @@ public class YYTodoItem extends BaseEntity {
         this.innerType = itemBean.getInnerType();
         this.userId = YYIMSessionManager.getInstance().getUserId();
         this.businessData = itemBean.getBusinessData();
-        this.readState = unreadCount > 0 ? YYTodoItem.READ_STATE_READED : YYTodoItem.READ_STATE_UNREAD;
+        this.readState = readTs > 0 ? YYTodoItem.READ_STATE_READED : YYTodoItem.READ_STATE_UNREAD;
         if (itemBean.getDoneStatus() == YYTodoItem.STATUS_DEAL) {
             this.readState = YYTodoItem.READ_STATE_READED;
         }
