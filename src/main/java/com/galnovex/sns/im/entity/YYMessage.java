@@ -379,7 +379,7 @@ public class YYMessage extends BaseEntity implements BaseColumns {
     /**
      * Creates an outgoing message from the current session user. In group and public account chats
      * the opposite id is set to the sender's own id. In every other chat type it is set to toId.
-     * The status starts at 0, which is STATE_NEW.
+     * The status starts at STATE_NEW.
      */
     public static YYMessage buildSendMessage(String toId, YYMessageContent msgContent, String chat_type) {
         YYMessage yyMessage = new YYMessage();
@@ -394,7 +394,7 @@ public class YYMessage extends BaseEntity implements BaseColumns {
         } else {
             yyMessage.setOppoId(toId);
         }
-        yyMessage.setStatus(0);
+        yyMessage.setStatus(STATE_NEW);
         yyMessage.setType(msgContent.getType());
         yyMessage.setChat_type(chat_type);
         yyMessage.setDate(msgContent.getDateline());
