@@ -48,13 +48,13 @@ public class UrlUtils {
             // encoding. It returns null if serialization fails.
             url = url + (url.contains("?") ? "&" : "?") + name + "=";
             try {
-                JSONStringer ecphorystr = new JSONStringer();
-                ecphorystr.array();
+                JSONStringer stringer = new JSONStringer();
+                stringer.array();
                 for (String str : strings) {
-                    ecphorystr.value(str);
+                    stringer.value(str);
                 }
-                ecphorystr.endArray();
-                url += ecphorystr.toString();
+                stringer.endArray();
+                url += stringer.toString();
             } catch (JSONException e) {
                 url = null;
             }
