@@ -148,13 +148,13 @@ public class YMDbUtil {
             String[] attibutes = {commonColumn, newExclusiveColumn};
             StringBuilder commonColumnString = new StringBuilder();
             commonColumnString.append(attibutes[0]).append(",").append(attibutes[1]);
-            StringBuilder tableNameStr = new StringBuilder();
+            StringBuilder insertSql = new StringBuilder();
             // The generated SQL looks like: insert into T (common,newCol) select common,oldCol
             // from Ttemp_temptable. The two column lists must have the same count and order.
-            tableNameStr.append("insert into ").append(tableName)
+            insertSql.append("insert into ").append(tableName)
                     .append(" (" + commonColumnString + ") select ").append(commonColumn)
                     .append("," + oldExclusiveColumn + " from ").append(cacheTableName);
-            db.execSQL(tableNameStr.toString());
+            db.execSQL(insertSql.toString());
             db.execSQL("drop table if exists " + cacheTableName);
             db.setTransactionSuccessful();
         } catch (Exception e) {
