@@ -76,11 +76,11 @@ public class MessageAppExtraDBTable extends YYIMDBTable {
                 break;
             case APP_EXTRA_ID:
                 // Path segments are ["message_app_extra", id], so index 1 is the row id.
-                String noteId = uri.getPathSegments().get(1);
+                String rowId = uri.getPathSegments().get(1);
                 // The caller's where is wrapped in parentheses so an OR inside it stays bound to
                 // the id row, e.g. "_id=5 AND (a OR b)".
-                count = db.delete("message_app_extra", TextUtils.isEmpty(where) ? "_id=" + noteId
-                        : "_id=" + noteId + " AND (" + where + ")", whereArgs);
+                count = db.delete("message_app_extra", TextUtils.isEmpty(where) ? "_id=" + rowId
+                        : "_id=" + rowId + " AND (" + where + ")", whereArgs);
                 break;
             default:
                 throw new IllegalArgumentException("Cannot delete from URL: " + uri);

@@ -82,10 +82,10 @@ public class MessageDBTable extends YYIMDBTable {
                 count = db.delete("chats", where, whereArgs);
                 break;
             case CHAT_ID:
-                String noteId = uri.getPathSegments().get(1);
+                String rowId = uri.getPathSegments().get(1);
                 // Path segment 1 is the numeric id. The caller's where is ANDed in parentheses so
                 // it can only narrow the match.
-                count = db.delete("chats", TextUtils.isEmpty(where) ? "_id=" + noteId : "_id=" + noteId + " AND (" + where + ")", whereArgs);
+                count = db.delete("chats", TextUtils.isEmpty(where) ? "_id=" + rowId : "_id=" + rowId + " AND (" + where + ")", whereArgs);
                 break;
             default:
                 throw new IllegalArgumentException("Cannot delete from URL: " + uri);

@@ -136,10 +136,10 @@ public class MucMessageReadStateDBTable extends YYIMDBTable {
                 count = db.delete("muc_read_state", where, whereArgs);
                 break;
             case STATES_ID:
-                String noteId = uri.getPathSegments().get(1);
+                String rowId = uri.getPathSegments().get(1);
                 // The caller's where is parenthesised and ANDed with the id, so it can only narrow
                 // the single-row delete.
-                count = db.delete("muc_read_state", TextUtils.isEmpty(where) ? "_id=" + noteId : "_id=" + noteId + " AND (" + where + ")", whereArgs);
+                count = db.delete("muc_read_state", TextUtils.isEmpty(where) ? "_id=" + rowId : "_id=" + rowId + " AND (" + where + ")", whereArgs);
                 break;
             default:
                 throw new IllegalArgumentException("Cannot delete from URL: " + uri);

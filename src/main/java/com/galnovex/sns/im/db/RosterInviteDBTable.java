@@ -161,11 +161,11 @@ public class RosterInviteDBTable extends YYIMDBTable {
                 count = db.update("rosterinvite", values, selection, selectionArgs);
                 break;
             case CONTACT_ID:
-                String noteId = uri.getPathSegments().get(1);
+                String rowId = uri.getPathSegments().get(1);
                 // The row id from the path is combined with the caller's selection, and the
                 // selection arguments are passed through.
                 count = db.update("rosterinvite", values, "_id" +
-                        "=" + JUMPHelper.safeParseLong(noteId)
+                        "=" + JUMPHelper.safeParseLong(rowId)
                         + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""), selectionArgs);
                 break;
             default:
@@ -183,9 +183,9 @@ public class RosterInviteDBTable extends YYIMDBTable {
                 count = db.delete("rosterinvite", where, whereArgs);
                 break;
             case CONTACT_ID:
-                String noteId = uri.getPathSegments().get(1);
+                String rowId = uri.getPathSegments().get(1);
                 count = db.delete("rosterinvite", "_id"
-                        + "=" + noteId + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
+                        + "=" + rowId + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
                 break;
             default:
                 throw new IllegalArgumentException("Cannot delete from URL: "

@@ -136,11 +136,11 @@ public class RosterTagDBTable extends YYIMDBTable {
                 count = db.delete("roster_tag", where, whereArgs);
                 break;
             case ROSTER_ID:
-                String noteId = uri.getPathSegments().get(1);
+                String rowId = uri.getPathSegments().get(1);
                 // Parenthesising the caller's clause keeps it bound to this one row, e.g. "_id=7
                 // AND (jid=? OR jid=?)".
                 count = db.delete("roster_tag", "_id"
-                        + "=" + noteId
+                        + "=" + rowId
                         + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
                 break;
             default:
@@ -159,12 +159,12 @@ public class RosterTagDBTable extends YYIMDBTable {
                 count = db.update("roster_tag", values, where, whereArgs);
                 break;
             case ROSTER_ID:
-                String noteId = uri.getPathSegments().get(1);
+                String rowId = uri.getPathSegments().get(1);
                 SQLiteDatabase db1 = BaseSqLiteOpenHelper.getInstance(getContext()).getWritableDatabase();
                 // For a row URI, the path id is ANDed with the caller's where string, if any.
                 count = db1.update("roster_tag", values
                         , "_id"
-                        + "=" + JUMPHelper.safeParseLong(noteId)
+                        + "=" + JUMPHelper.safeParseLong(rowId)
                         + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
                 break;
             default:

@@ -200,11 +200,11 @@ public class TodoCenterDBTable extends YYIMDBTable {
                 count = db.delete("todo_center", where, whereArgs);
                 break;
             case TODO_CENTER_ID:
-                String noteId = uri.getPathSegments().get(1);
+                String rowId = uri.getPathSegments().get(1);
                 // The caller's where clause is ANDed inside parentheses so it can only narrow the
                 // single-row delete.
                 count = db.delete("todo_center", "_id"
-                                + "=" + noteId
+                                + "=" + rowId
                                 + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
                 break;
             default:
@@ -223,13 +223,13 @@ public class TodoCenterDBTable extends YYIMDBTable {
                 count = db.update("todo_center", values, where, whereArgs);
                 break;
             case TODO_CENTER_ID:
-                String noteId = uri.getPathSegments().get(1);
+                String rowId = uri.getPathSegments().get(1);
                 SQLiteDatabase db1 = BaseSqLiteOpenHelper.getInstance(getContext()).getWritableDatabase();
                 // The row id from the path selects the row. The caller's where clause is ANDed
                 // inside parentheses so it can only narrow the single-row update.
                 count = db1.update("todo_center", values
                         , "_id"
-                                + "=" + JUMPHelper.safeParseLong(noteId)
+                                + "=" + JUMPHelper.safeParseLong(rowId)
                                 + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
                 break;
             default:

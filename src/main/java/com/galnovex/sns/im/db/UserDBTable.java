@@ -151,10 +151,10 @@ public class UserDBTable extends YYIMDBTable {
                 count = db.delete("users", where, whereArgs);
                 break;
             case USER_ID:
-                String noteId = uri.getPathSegments().get(1);
+                String rowId = uri.getPathSegments().get(1);
                 // Parentheses around the caller's clause keep it scoped to the one _id, e.g.
                 // "_id=3 AND (jid=?)".
-                count = db.delete("users", "_id" + "=" + noteId
+                count = db.delete("users", "_id" + "=" + rowId
                         + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""),
                         whereArgs);
                 break;
@@ -251,10 +251,10 @@ public class UserDBTable extends YYIMDBTable {
                 count = db.update("users", values, selection, selectionArgs);
                 break;
             case USER_ID:
-                String noteId = uri.getPathSegments().get(1);
+                String rowId = uri.getPathSegments().get(1);
                 // For a row URI, the caller's selection is ANDed with the path id.
                 count = db.update("users", values,
-                        "_id" + "=" + JUMPHelper.safeParseLong(noteId)
+                        "_id" + "=" + JUMPHelper.safeParseLong(rowId)
                         + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""), selectionArgs);
                 break;
             default:
