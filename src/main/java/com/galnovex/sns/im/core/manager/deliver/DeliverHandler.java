@@ -151,9 +151,9 @@ public class DeliverHandler extends PacketHandler {
                         if (profile.getStickItems() != null) {
                             for (String id : profile.getStickItems()) {
                                 if (JUMPHelper.isGroupChat(id)) {
-                                    updateChatGroupMsgDataPush(JUMPHelper.getBareId(id), true, false);
+                                    updateChatGroupMsgDataTop(JUMPHelper.getBareId(id), true, false);
                                 } else {
-                                    updateMsgDataPush(JUMPHelper.getBareId(id), true, false);
+                                    updateMsgDataTop(JUMPHelper.getBareId(id), true, false);
                                 }
                             }
                         }
@@ -689,15 +689,14 @@ public class DeliverHandler extends PacketHandler {
      * 更新msg表中某个群的消息是否进入小助手状态
      *
      * @param key
-     * @param disturb
+     * @param collect
      */
-    private void updateChatGroupMsgCollectToGroup(String key, boolean disturb, boolean bNotify) {
+    private void updateChatGroupMsgCollectToGroup(String key, boolean collect, boolean bNotify) {
         YYChatGroupExtra extra = YYIMChatDBUtil.queryChatGroupExtra(key);
         if (extra == null) {
             extra = new YYChatGroupExtra(key);
         }
-        // The disturb parameter here sets the collect-to-assistant flag, not the disturb flag.
-        extra.setCollectToAssistant(disturb ? YYChatGroupExtra.SETTING_ON : YYChatGroupExtra.SETTING_OFF);
+        extra.setCollectToAssistant(collect ? YYChatGroupExtra.SETTING_ON : YYChatGroupExtra.SETTING_OFF);
         YYIMChatDBUtil.insertOrUpdateChatGroupExtra(extra, bNotify);
     }
 
@@ -705,21 +704,21 @@ public class DeliverHandler extends PacketHandler {
      * 更新某个人的提交推送
      *
      * @param eId
-     * @param isPush
+     * @param top
      */
-    private void updateMsgDataPush(String eId, boolean isPush) {
-        updateMsgDataPush(eId, isPush, true);
+    private void updateMsgDataTop(String eId, boolean top) {
+        updateMsgDataTop(eId, top, true);
     }
 
     /**
-     * Stick maps to the chatTop field. The isPush name refers to the same flag.
+     * Stick maps to the chatTop field.
      */
-    private void updateMsgDataPush(String eId, boolean isPush, boolean bNotify) {
+    private void updateMsgDataTop(String eId, boolean top, boolean bNotify) {
         YYChatExtra extra = YYIMChatDBUtil.queryChatExtra(eId);
         if (extra == null) {
             extra = new YYChatExtra(eId);
         }
-        extra.setChatTop(isPush ? YYChatExtra.SETTING_ON : YYChatExtra.SETTING_OFF);
+        extra.setChatTop(top ? YYChatExtra.SETTING_ON : YYChatExtra.SETTING_OFF);
         YYIMChatDBUtil.insertOrUpdateChatExtra(extra, bNotify);
     }
 
@@ -727,18 +726,18 @@ public class DeliverHandler extends PacketHandler {
      * 更新某个群的提交推送
      *
      * @param eId
-     * @param isPush
+     * @param top
      */
-    private void updateChatGroupMsgDataPush(String eId, boolean isPush) {
-        updateChatGroupMsgDataPush(eId, isPush, true);
+    private void updateChatGroupMsgDataTop(String eId, boolean top) {
+        updateChatGroupMsgDataTop(eId, top, true);
     }
 
-    private void updateChatGroupMsgDataPush(String eId, boolean isPush, boolean bNotify) {
+    private void updateChatGroupMsgDataTop(String eId, boolean top, boolean bNotify) {
         YYChatGroupExtra extra = YYIMChatDBUtil.queryChatGroupExtra(eId);
         if (extra == null) {
             extra = new YYChatGroupExtra(eId);
         }
-        extra.setChatTop(isPush ? YYChatGroupExtra.SETTING_ON : YYChatGroupExtra.SETTING_OFF);
+        extra.setChatTop(top ? YYChatGroupExtra.SETTING_ON : YYChatGroupExtra.SETTING_OFF);
         YYIMChatDBUtil.insertOrUpdateChatGroupExtra(extra, bNotify);
     }
 
@@ -1344,9 +1343,9 @@ public class DeliverHandler extends PacketHandler {
             if (packet.getAttributes() == null) return;
             String id = String.valueOf(packet.getAttributes().get("bareJID"));
             if (JUMPHelper.isGroupChat(id)) {
-                updateChatGroupMsgDataPush(JUMPHelper.getBareId(id), bSetTop);
+                updateChatGroupMsgDataTop(JUMPHelper.getBareId(id), bSetTop);
             } else {
-                updateMsgDataPush(JUMPHelper.getBareId(id), bSetTop);
+                updateMsgDataTop(JUMPHelper.getBareId(id), bSetTop);
             }
         }
     }
