@@ -3180,7 +3180,7 @@ public class YYIMChatDBUtil {
     /**
      * 更新实时会议记录
      */
-    private static void insertOrUpdateRealNetMeeting(YYVoipPubAccountContent content, boolean notity) {
+    private static void insertOrUpdateRealNetMeeting(YYVoipPubAccountContent content, boolean updateReservation) {
         Cursor cursor = null;
         Cursor cursor1 = null;
         try {
@@ -3214,7 +3214,7 @@ public class YYIMChatDBUtil {
                 YYIMDBHandler.getInstance().insert(NetMeetingRecordDBTable.CONTENT_URI, content.getContent().toContenValues());
                 // The flag chooses the notification: an update notification when a reservation
                 // state changed, otherwise an insert notification carrying the content.
-                if (notity) {
+                if (updateReservation) {
                     YYIMDBNotifier.getInstance().notifyMetMeetingRecordUpdate();
                 } else {
                     YYIMDBNotifier.getInstance().notifyMetMeetingRecordInsert(content);
