@@ -535,14 +535,14 @@ public class WallSpaceManager{
 	 * Blocks while a new token is fetched. The token is replaced only if the body already had a
 	 * "token" key; a body without one is sent again unchanged.
 	 */
-	private void updateTokenAndReSend(String suffix, boolean sync, String jsonObject, final YYWSResultListener resultListener) {
+	private void updateTokenAndReSend(String url, boolean sync, String content, final YYWSResultListener resultListener) {
 
 		String newToken = getToken(false);
-		JSONObject newJson = JSON.parseObject(jsonObject);
+		JSONObject newJson = JSON.parseObject(content);
 		if(newJson.containsKey("token")){
 			newJson.put("token", newToken);
 		}
-		postWSRequest(suffix, sync, newJson.toJSONString(), resultListener);
+		postWSRequest(url, sync, newJson.toJSONString(), resultListener);
 	}
 	
 	/**
