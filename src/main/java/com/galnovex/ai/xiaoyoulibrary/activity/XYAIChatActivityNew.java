@@ -274,9 +274,9 @@ public class XYAIChatActivityNew extends BaseActivity implements View.OnClickLis
         }
     }
 
-    public void startHelpFragment(String iconurl, String title, JSONArray children) {
+    public void startHelpFragment(String title, String iconurl, JSONArray children) {
         if (xyaiChatActivityImplNew != null) {
-            xyaiChatActivityImplNew.startHelpFragment(iconurl, title, children);
+            xyaiChatActivityImplNew.startHelpFragment(title, iconurl, children);
         }
     }
 }

@@ -244,9 +244,9 @@ public class XYAIChatDialogNew extends BaseDialogFaragment implements View.OnCli
     /**
      * Enter the help fragment
      */
-    public void startHelpFragment(String robotHelpTitle, String robotHelpAnswer, JSONArray description) {
+    public void startHelpFragment(String robotHelpTitle, String iconurl, JSONArray children) {
         if (mXYAIChatDialogImplNew != null) {
-            mXYAIChatDialogImplNew.startHelpFragment(robotHelpTitle, robotHelpAnswer, description);
+            mXYAIChatDialogImplNew.startHelpFragment(robotHelpTitle, iconurl, children);
         }
     }
 }
