@@ -116,8 +116,8 @@ public class XYAIChatActivityNew extends BaseActivity implements View.OnClickLis
 
     }
 
-    public void sendMessage(String text, final Object isAuto) {
-        xyaiChatActivityImplNew.sendMessage(text, isAuto);
+    public void sendMessage(String text, final Object extra) {
+        xyaiChatActivityImplNew.sendMessage(text, extra);
     }
 
     public void sendMessage(String text, boolean isauto) {
@@ -268,9 +268,9 @@ public class XYAIChatActivityNew extends BaseActivity implements View.OnClickLis
         return super.onKeyDown(keyCode,event);
     }
 
-    public void sethelpFragment(boolean isfinish) {
+    public void sethelpFragment(boolean show) {
         if (xyaiChatActivityImplNew != null) {
-            xyaiChatActivityImplNew.sethelpFragment(isfinish);
+            xyaiChatActivityImplNew.sethelpFragment(show);
         }
     }
 

@@ -96,16 +96,16 @@ public class XYAIChatDialogNew extends BaseDialogFaragment implements View.OnCli
         mXYAIChatDialogImplNew.sendMessage(msg, data);
     }
 
-    public void sendMessage(String ms, boolean human) {
-        mXYAIChatDialogImplNew.sendMessage(ms, human);
+    public void sendMessage(String msg, boolean isAuto) {
+        mXYAIChatDialogImplNew.sendMessage(msg, isAuto);
     }
 
     public void sendMessage(String msg) {
         mXYAIChatDialogImplNew.sendMessage(msg, false);
     }
 
-    public void startListening(String appid) {
-        mXYAIChatDialogImplNew.startListening(appid);
+    public void startListening(String text) {
+        mXYAIChatDialogImplNew.startListening(text);
     }
 
     public JSONObject getAPPInfo() {
@@ -161,8 +161,8 @@ public class XYAIChatDialogNew extends BaseDialogFaragment implements View.OnCli
                 String msg = intent.getStringExtra("msg");
                 sendMessage(msg);
             } else if (LISTENT_MESSAGE_ACTION.equals(action)) {
-                String appid = intent.getStringExtra("text");
-                startListening(appid);
+                String text = intent.getStringExtra("text");
+                startListening(text);
             } else if (RECEIVER_ACTION_FINISH.equals(action)) {
                 // The impl is only finished outside the GONGYOUYUN case, but the dialog is
                 // dismissed either way.
