@@ -7,7 +7,7 @@ import android.view.View;
 import com.galnovex.ai.xiaoyoulibrary.R;
 
 public class XYAIChatSettingActivity extends BaseActivity implements View.OnClickListener {
-    private XYAIChatSettingActivityImpl test;
+    private XYAIChatSettingActivityImpl xyaiChatSettingActivityImpl;
     public static final String MESSAGE_TOP_KEY = "message_top_key";
     //消息免打扰
     public static final String MESSAGE_DISTURB_KEY = "message_disturb_key";
@@ -29,18 +29,18 @@ public class XYAIChatSettingActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setWindowStatusBarColor(Color.parseColor("#bbbbbb"));
         setContentView(R.layout.xy_chat_setting_layout);
-        test = new XYAIChatSettingActivityImpl(this);
-        test.initActivity();
+        xyaiChatSettingActivityImpl = new XYAIChatSettingActivityImpl(this);
+        xyaiChatSettingActivityImpl.initActivity();
     }
 
     @Override
     public void onDestroy() {
-        test.activityDestory();
+        xyaiChatSettingActivityImpl.activityDestory();
         super.onDestroy();
     }
 
     @Override
     public void onClick(View v) {
-        test.activityOnclick(v);
+        xyaiChatSettingActivityImpl.activityOnclick(v);
     }
 }

@@ -11,7 +11,7 @@ import com.galnovex.ai.xiaoyoulibrary.R;
  * onCreate.
  */
 public class XYAIHelpActivity extends BaseActivity implements View.OnClickListener {
-    private XYAIHelpActivityImpl test;
+    private XYAIHelpActivityImpl xyaiHelpActivityImpl;
 
     @Override
     protected void onStop() {
@@ -27,20 +27,20 @@ public class XYAIHelpActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.xy_chat_help_layout_new);
         // Must come after setContentView, because the impl looks up views from this layout at
         // once.
-        test = new XYAIHelpActivityImpl(this);
-        test.initActivity();
+        xyaiHelpActivityImpl = new XYAIHelpActivityImpl(this);
+        xyaiHelpActivityImpl.initActivity();
     }
 
     @Override
     public void onDestroy() {
-        test.activityDestory();
+        xyaiHelpActivityImpl.activityDestory();
         super.onDestroy();
     }
 
 
     @Override
     public void onClick(View view) {
-        test.activityOnclick(view);
+        xyaiHelpActivityImpl.activityOnclick(view);
     }
 
 

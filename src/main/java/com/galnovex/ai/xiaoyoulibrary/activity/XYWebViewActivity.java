@@ -12,7 +12,7 @@ import com.galnovex.ai.xiaoyoulibrary.R;
  * XYWebViewActivityImpl.
  */
 public class XYWebViewActivity extends BaseActivity implements View.OnClickListener {
-    private XYWebViewActivityImpl test;
+    private XYWebViewActivityImpl xyWebViewActivityImpl;
 
     @Override
     protected void onStop() {
@@ -26,20 +26,20 @@ public class XYWebViewActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setWindowStatusBarColor(Color.parseColor("#bbbbbb"));
         setContentView(R.layout.xy_chat_webview_layout);
-        test = new XYWebViewActivityImpl(this);
-        test.initActivity();
+        xyWebViewActivityImpl = new XYWebViewActivityImpl(this);
+        xyWebViewActivityImpl.initActivity();
     }
 
     @Override
     public void onDestroy() {
-        test.activityDestory();
+        xyWebViewActivityImpl.activityDestory();
         super.onDestroy();
     }
 
 
     @Override
     public void onClick(View view) {
-        test.activityOnclick(view);
+        xyWebViewActivityImpl.activityOnclick(view);
     }
 
     /**
@@ -50,8 +50,8 @@ public class XYWebViewActivity extends BaseActivity implements View.OnClickListe
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // webView is set in initActivity, so this depends on onCreate having already run.
-            if (this.test.webView.canGoBack()) {
-                this.test.webView.goBack();
+            if (this.xyWebViewActivityImpl.webView.canGoBack()) {
+                this.xyWebViewActivityImpl.webView.goBack();
                 return true;
             } else {
                 finish();

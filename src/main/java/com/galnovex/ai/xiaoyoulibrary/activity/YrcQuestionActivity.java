@@ -11,7 +11,7 @@ import com.galnovex.ai.xiaoyoulibrary.R;
  * layout is set.
  */
 public class YrcQuestionActivity extends BaseActivity implements View.OnClickListener {
-    private YrcQuestionActivityImpl test;
+    private YrcQuestionActivityImpl yrcQuestionActivityImpl;
 
     @Override
     protected void onStop() {
@@ -25,21 +25,21 @@ public class YrcQuestionActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setWindowStatusBarColor(Color.parseColor("#424753"));
         setContentView(R.layout.xy_yrc_chat_question_layout);
-        test = new YrcQuestionActivityImpl(this);
+        yrcQuestionActivityImpl = new YrcQuestionActivityImpl(this);
         // Must come after setContentView, since init looks up the list and back views at once.
-        test.initActivity();
+        yrcQuestionActivityImpl.initActivity();
     }
 
     @Override
     public void onDestroy() {
-        test.activityDestory();
+        yrcQuestionActivityImpl.activityDestory();
         super.onDestroy();
     }
 
 
     @Override
     public void onClick(View view) {
-        test.activityOnclick(view);
+        yrcQuestionActivityImpl.activityOnclick(view);
     }
 
 
