@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galnovex.ai.xiaoyoulibrary.R;
 
@@ -135,8 +134,8 @@ public class HelpInfoActivity extends BaseActivity implements View.OnClickListen
         }
     }
     private void setUserIcon(String imgurl, ImageView imageView) {
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(HelpInfoActivity.this)
-                .load(imgurl).error(R.drawable.logo)).centerCrop()).diskCacheStrategy(DiskCacheStrategy.ALL))
-                .skipMemoryCache(false)).placeholder(R.drawable.logo)).into(imageView);
+        Glide.with(HelpInfoActivity.this)
+                .load(imgurl).error(R.drawable.logo).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(false).placeholder(R.drawable.logo).into(imageView);
     }
 }
