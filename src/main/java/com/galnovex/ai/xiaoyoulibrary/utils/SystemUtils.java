@@ -2,6 +2,7 @@ package com.galnovex.ai.xiaoyoulibrary.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Build;
@@ -27,7 +28,7 @@ public class SystemUtils {
             return false;
         } else {
             for (String per : permissions) {
-                if (PermissionChecker.checkSelfPermission(context, per) != 0) {
+                if (PermissionChecker.checkSelfPermission(context, per) != PermissionChecker.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -50,7 +51,7 @@ public class SystemUtils {
             return false;
         } else {
             for (int result : grantResults) {
-                if (result != 0) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
