@@ -83,7 +83,7 @@ public class SystemUtils {
     public static int getStatusHeight(Context context) {
         int statusBarHeight = getStatusBarByResId(context);
         if (statusBarHeight <= 0) statusBarHeight = getStatusBarByReflex(context);
-        if (statusBarHeight < 0) statusBarHeight = (int) DensityUtil.dip2px(25, context);
+        if (statusBarHeight < 0) statusBarHeight = DensityUtil.dip2px(25, context);
         return statusBarHeight;
     }
 
