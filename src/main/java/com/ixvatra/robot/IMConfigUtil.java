@@ -14,10 +14,9 @@ public class IMConfigUtil {
 	 * token 接口
 	 */
 	public static String getTokenServlet(Context context) {
-		String path = YYIMSettings.getInstance().getIMShortScheme() + "://" + YYIMSettings.getInstance().getIMShortServer()
+		return YYIMSettings.getInstance().getIMShortScheme() + "://" + YYIMSettings.getInstance().getIMShortServer()
 				+ "/" + "sysadmin" + "/rest" + "/" + IMParamUtils.getMetaDataValue(context, "com.galnovex.sns.im.etpid") + "/"
 				+ IMParamUtils.getMetaDataValue(context, "com.galnovex.sns.im.appid") + "/token";
-		return path;
 	}
 
 	public static String getRegisterServer() {
@@ -25,9 +24,8 @@ public class IMConfigUtil {
 		// "/" because it is appended straight after the server.
 		String servlet = com.galnovex.sns.im.config.YYIMPreferenceConfig.getInstance().getString(REGITER_SERVER, DEFAULT_REGISTER_SERVLET);
 
-		String path = YYIMSettings.getInstance().getIMShortScheme() + "://" + YYIMSettings
+		return YYIMSettings.getInstance().getIMShortScheme() + "://" + YYIMSettings
 				.getInstance().getIMShortServer() + servlet;
-		return path;
 	}
 
 }

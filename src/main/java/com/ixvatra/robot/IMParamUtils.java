@@ -32,16 +32,14 @@ public class IMParamUtils {
 		}
 		// Non-string meta-data such as numbers is converted with toString, so an integer app id
 		// comes back as its digits.
-		String value = val.toString();
-		return value;
+		return val.toString();
 	}
 
 	public static int getThemeColor(String value, int defaultColor) {
 		try {
 			// Any parse failure, including a null or malformed value, falls through to
 			// defaultColor.
-			int color = Color.parseColor(value);
-			return color;
+			return Color.parseColor(value);
 		} catch (Exception e) {
 		}
 		return defaultColor;
