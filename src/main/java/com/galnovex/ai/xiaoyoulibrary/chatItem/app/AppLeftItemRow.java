@@ -40,8 +40,7 @@ public class AppLeftItemRow extends AppItemRow
     public View getView(ViewGroup parent)
     {
         // The layout id set by setLayoutId is ignored; this row always inflates the same layout.
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.xy_app_chat_item, parent, false);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.xy_app_chat_item, parent, false);
     }
 
     @Override

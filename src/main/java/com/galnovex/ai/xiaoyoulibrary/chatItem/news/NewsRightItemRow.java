@@ -23,8 +23,7 @@ public class NewsRightItemRow extends NewsItemRow {
 
   @Override
   public View getView(ViewGroup containerView) {
-    View view = LayoutInflater.from(getContext()).inflate(R.layout.xy_news_cook_chat_item, containerView, false);
-    return view;
+    return LayoutInflater.from(getContext()).inflate(R.layout.xy_news_cook_chat_item, containerView, false);
   }
 
   @Override

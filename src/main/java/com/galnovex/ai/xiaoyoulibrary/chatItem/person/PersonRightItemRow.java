@@ -27,8 +27,7 @@ public class PersonRightItemRow extends PersonItemRow {
 
   @Override
   public View getView(ViewGroup containerView) {
-    View view = LayoutInflater.from(getContext()).inflate(R.layout.xy_person_chat_item, containerView, false);
-    return view;
+    return LayoutInflater.from(getContext()).inflate(R.layout.xy_person_chat_item, containerView, false);
   }
 
   @Override

@@ -26,13 +26,8 @@ public class MalfunctionRightItemRow extends MalfunctionItemRow {
 
     @Override
     public View getView(ViewGroup parent) {
-        View view;
-
-        view = LayoutInflater.from(getContext()).inflate(
+        return LayoutInflater.from(getContext()).inflate(
                 R.layout.xy_right_weather_chat_item, parent, false);
-
-
-        return view;
     }
 
     @Override

@@ -23,10 +23,8 @@ public class TextLeftItemRow extends TextItemRow {
 
     @Override
     public View getView(ViewGroup parent) {
-        View view = null;
         // This ignores layoutid, so setLayoutId has no effect on this row.
-        view = LayoutInflater.from(getContext()).inflate(R.layout.xy_left_text_chat_item, parent, false);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.xy_left_text_chat_item, parent, false);
     }
 
     @Override

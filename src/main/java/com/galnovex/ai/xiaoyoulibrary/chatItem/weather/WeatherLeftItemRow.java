@@ -23,9 +23,7 @@ public class WeatherLeftItemRow extends WeatherItemRow {
 
     @Override
     public View getView(ViewGroup parent) {
-        View view = null;
-        view = LayoutInflater.from(getContext()).inflate(R.layout.xy_left_weather_chat_item, parent, false);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.xy_left_weather_chat_item, parent, false);
     }
 
     @Override

@@ -22,9 +22,7 @@ public class WelcomeLeftItemRow extends WelcomeItemRow {
 
     @Override
     public View getView(ViewGroup parent) {
-        View view = null;
-        view = LayoutInflater.from(getContext()).inflate(R.layout.xy_welcome_chat_item, parent, false);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.xy_welcome_chat_item, parent, false);
 
     }
 

@@ -134,8 +134,7 @@ public class YouZoneItemRow extends BaseItemRow {
 
     @Override
     public View getView(ViewGroup parent) {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.xy_youzone_chat_item, parent, false);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.xy_youzone_chat_item, parent, false);
     }
 
     @Override
