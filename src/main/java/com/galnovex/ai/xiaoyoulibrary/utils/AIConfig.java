@@ -40,8 +40,7 @@ public class AIConfig {
             int status = json.optInt("status");
             // 请求成功时返回data
             if (status == 200 && msg.equals("success")) {
-                JSONObject data = json.optJSONObject("data");
-                return data;
+                return json.optJSONObject("data");
             }
         } catch (JSONException e) {
             e.printStackTrace();

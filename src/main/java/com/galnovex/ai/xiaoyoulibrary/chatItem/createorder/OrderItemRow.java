@@ -52,7 +52,6 @@ public abstract class OrderItemRow extends BaseItemRow {
         Gson gson=new Gson();
         // The whole message JSON is mapped straight to OrderBean; unlike the common row, no raw
         // transData is kept.
-        OrderBean orderBean=gson.fromJson(jsonObject.toString(),OrderBean.class);
-        return orderBean;
+        return gson.fromJson(jsonObject.toString(),OrderBean.class);
     }
 }

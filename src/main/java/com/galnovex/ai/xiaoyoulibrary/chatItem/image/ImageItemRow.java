@@ -107,7 +107,6 @@ public abstract class ImageItemRow extends BaseItemRow {
 
     private static ImageBean getImageBean(BaseBean baseBean) {
         Gson gson = new Gson();
-        ImageBean imageBean = gson.fromJson(baseBean.getMessage().toString(), ImageBean.class);
-        return imageBean;
+        return gson.fromJson(baseBean.getMessage().toString(), ImageBean.class);
     }
 }

@@ -69,7 +69,6 @@ public abstract class NewsItemRow extends BaseItemRow {
    */
   private static NewsBean getNewsBean(BaseBean messageBean) {
     Gson gson = new Gson();
-    NewsBean newsBean = gson.fromJson(messageBean.getMessage().toString(), NewsBean.class);
-    return newsBean;
+    return gson.fromJson(messageBean.getMessage().toString(), NewsBean.class);
   }
 }
