@@ -176,7 +176,7 @@ public class YouZoneMeetingLabel implements View.OnClickListener {
         // Only code 126 with no confirmed choice shows the participant picker. Once selectcomfirm
         // is true the plain card is shown, so a card whose selection was already confirmed never
         // reopens the list.
-        if (code == 126 && !selectcomfirm) {
+        if (code == IMParamUtils.CALENDAR_SELECT && !selectcomfirm) {
             meeting_select_label.setVisibility(View.VISIBLE);
             if (!selectcomfirm) {
                 meeting_label.setVisibility(View.GONE);
@@ -263,7 +263,7 @@ public class YouZoneMeetingLabel implements View.OnClickListener {
         }
         // This runs after either branch above. A card with code 135, or one already confirmed,
         // fills the bottom calendar area even when the picker was just hidden.
-        if (code == 135 || selectcomfirm) {
+        if (code == IMParamUtils.MEETING || selectcomfirm) {
             showCalendar();
         }
     }

@@ -148,7 +148,7 @@ public class YouZoneScheduleLabel implements View.OnClickListener {
 		int code = IMParamUtils.getScheduleCode(toid, calendarBean);
 		boolean selectcomfirm = calendarBean.isSelectcomfirm();
 		//参与人存在多选
-		if (code == 126 && !selectcomfirm) {
+		if (code == IMParamUtils.CALENDAR_SELECT && !selectcomfirm) {
 			schedule_select_label.setVisibility(View.VISIBLE);
 			if (!selectcomfirm) {
 				schedule_label.setVisibility(View.GONE);
@@ -225,7 +225,7 @@ public class YouZoneScheduleLabel implements View.OnClickListener {
 		}
 		// The calendar card is filled only for code 123 or once the selection is confirmed, so a
 		// 126 card awaiting selection leaves its card fields empty.
-		if (code == 123 || selectcomfirm)
+		if (code == IMParamUtils.CALENDAR || selectcomfirm)
 			showCalendar();
 	}
 
