@@ -120,11 +120,11 @@ public class MyRecyclerAdapter extends RecyclerView.Adapter<BaseViewHolder> impl
             holder.getView().measure(View.MeasureSpec.makeMeasureSpec(recyclerView.getMeasuredWidth(), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED));
             // 16 dp margin, for example 48 px at density 3.
-            int column = DensityUtil.dip2px(16,mContext);
+            int margin = DensityUtil.dip2px(16,mContext);
             int consumeSpace = 0;
             if (message.getDirection() == 1){
                 isSendMessage = true;
-                consumeSpace =column*2 +holder.getView().getMeasuredHeight();
+                consumeSpace =margin*2 +holder.getView().getMeasuredHeight();
                 sendItemHeight = consumeSpace;
             }else {
                 consumeSpace = 0;
@@ -133,13 +133,13 @@ public class MyRecyclerAdapter extends RecyclerView.Adapter<BaseViewHolder> impl
             if (message.getDirection() == 0){
                 //如果是 1001 的话 底部边距多
                 if (message.getModelId() == 1001){
-                    column = column *2;
+                    margin = margin *2;
                 }
                 // Example with a 48 px margin: a sent row measuring 100 px records 96 + 100 = 196.
                 // The received 200 px reply after it records 48 + 200 + 196 = 444.
-                consumeSpace =column+holder.getView().getMeasuredHeight();
+                consumeSpace =margin+holder.getView().getMeasuredHeight();
                 //有发送消息时加上sendItemHeight的高度，否则再加一次边距
-                consumeSpace += isSendMessage ? sendItemHeight : column;
+                consumeSpace += isSendMessage ? sendItemHeight : margin;
                 // Only the first received row after a send absorbs sendItemHeight.
                 isSendMessage =false;
             }
