@@ -101,17 +101,16 @@ public class ListTextSelectAdapter extends BaseAdapter{
         return view;
     }
     /**
-     * f is the weight sum, f2 this column's weight and f3 the column count. Below one column it
-     * returns the whole sum, but getView only calls this with f3 of 2 or 3, so that branch is
-     * never reached from here.
+     * Below one column it returns the whole sum, but getView only calls this with a column count
+     * of 2 or 3, so that branch is never reached from here.
      */
-    private float getWeight(float f, float f2, float f3){
-        if(f3 < 1){
-            return f;
+    private float getWeight(float weightSum, float columnWeight, float column){
+        if(column < 1){
+            return weightSum;
         }
         // The division is floating point, so an odd sum gives fractional weights rather than
         // truncating.
-        return (f - f2)/(f3 -1);
+        return (weightSum - columnWeight)/(column -1);
     }
     @Override
     public long getItemId(int position) {
