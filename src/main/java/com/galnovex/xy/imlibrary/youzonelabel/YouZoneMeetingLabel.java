@@ -166,12 +166,12 @@ public class YouZoneMeetingLabel implements View.OnClickListener {
         };
     }
 
-    private void setSelectPersonData(String str) {
+    private void setSelectPersonData(String toid) {
         CalendarAttributes calendarAttributes = meetingBean.getShowData().getAttributes();
         if (calendarAttributes == null) {
             return;
         }
-        int code = IMParamUtils.getMeetingCode(str, meetingBean);
+        int code = IMParamUtils.getMeetingCode(toid, meetingBean);
         final boolean selectcomfirm = meetingBean.isSelectcomfirm();
         // Only code 126 with no confirmed choice shows the participant picker. Once selectcomfirm
         // is true the plain card is shown, so a card whose selection was already confirmed never
