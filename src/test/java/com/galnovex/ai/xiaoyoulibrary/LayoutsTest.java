@@ -181,7 +181,7 @@ public class LayoutsTest {
                 built &= types[i] != null;
             }
             if (!built) {
-                // a view class of this layout does not compile yet: only the layout's XML is checked
+                // a view class of this layout is not on the class path: only the layout's XML is checked
                 assertNotNull(words[0], context.getResources().getLayout(layout));
                 continue;
             }
@@ -196,7 +196,7 @@ public class LayoutsTest {
 
     /**
      * The class of a cast's name: an Android view by its simple name, or one of this library's
-     * views by its name under the library's package (null while that class does not compile).
+     * views by its name under the library's package (null when that class is not on the class path).
      */
     private static Class<?> viewClass(String name) throws ClassNotFoundException {
         if (name.contains(".")) {
