@@ -150,7 +150,7 @@ public class XYPersonLabel implements View.OnClickListener {
             drawable.setStroke(1, color);
             icon.setImageDrawable(null);
             // setBackground exists only from API 16; older devices get no placeholder.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 icon.setBackground(drawable);
             }
         } else {
