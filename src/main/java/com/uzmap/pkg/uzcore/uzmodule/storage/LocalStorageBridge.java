@@ -66,7 +66,7 @@ public class LocalStorageBridge implements JsBridgeObject {
     @JavascriptInterface
     public void setItem(String key, String value) {
         // Null or empty keys are dropped silently; get, remove and clear do no such check.
-        if (TextUtil.isEmpty((CharSequence) key)) {
+        if (TextUtil.isEmpty(key)) {
             return;
         }
         initStorage();
