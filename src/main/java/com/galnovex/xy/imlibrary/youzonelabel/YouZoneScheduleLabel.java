@@ -124,7 +124,7 @@ public class YouZoneScheduleLabel implements View.OnClickListener {
 	 * Does nothing beyond storing the bean when buildView has not run yet.
 	 */
 	public void setData(YouZoneMessageBean messageBean, IMLabelCallback callback) {
-		this.baseBean = (YouZoneMessageBean) messageBean;
+		this.baseBean = messageBean;
 		if (view == null)
 			return;
 		refreshData(baseBean, callback);
