@@ -41,9 +41,9 @@ public abstract class WelcomeItemRow extends BaseItemRow {
     JSONArray topDatas = new JSONArray();
     JSONArray lastDatas = new JSONArray();
     int forIndex=0;
-    public WelcomeItemRow(Context adapter) {
-        super(adapter);
-        this.context = adapter;
+    public WelcomeItemRow(Context context) {
+        super(context);
+        this.context = context;
     }
 
     @Override
