@@ -21,8 +21,8 @@ public class MalfunctionRowViewHolder extends BaseViewHolder {
     LinearLayout scheduleView;
     XYMalfunctionLabel malfunctionLabel;
 
-    public MalfunctionRowViewHolder(View view, BaseItemRow adapter) {
-        super(view, adapter);
+    public MalfunctionRowViewHolder(View view, BaseItemRow itemRow) {
+        super(view, itemRow);
         chat_malfunctio_message = view.findViewById(R.id.malfunction_chat_view);
         chat_text_message = view.findViewById(R.id.xy_chat_tv);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(

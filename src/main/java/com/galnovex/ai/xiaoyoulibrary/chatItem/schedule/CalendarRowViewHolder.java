@@ -24,8 +24,8 @@ public class CalendarRowViewHolder extends BaseViewHolder {
     View view;
 
 
-    public CalendarRowViewHolder(View view, BaseItemRow adapter) {
-        super(view, adapter);
+    public CalendarRowViewHolder(View view, BaseItemRow itemRow) {
+        super(view, itemRow);
         chat_calendar_message = view.findViewById(R.id.calendar_chat_view);
         chat_text_message = view.findViewById(R.id.xy_chat_tv);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
