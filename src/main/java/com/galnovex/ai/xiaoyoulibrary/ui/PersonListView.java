@@ -94,9 +94,7 @@ public class PersonListView {
      */
     private void initData() {
     	int maxlen=0;
-    	// The literal 3 here and below must stay equal to FINALLENGTH, or the first page and the
-    	// "more" check disagree.
-    	if(personInfo.size()<3) {
+    	if(personInfo.size()<FINALLENGTH) {
     		maxlen=personInfo.size();
     	}else {
     		maxlen=FINALLENGTH;
@@ -107,7 +105,7 @@ public class PersonListView {
         }
     	// The bottom view is only made visible and reset to "more" when there are over three
     	// people; with three or fewer its state comes only from the layout.
-    	if (personInfo.size()>3) {
+    	if (personInfo.size()>FINALLENGTH) {
     		person_list_group_bottpm.setVisibility(View.VISIBLE);
     		person_list_group_bottpm.setText(R.string.xy_ai_chat_look_more);
     		person_list_group_bottpm.setTag(BOTTOMTAG);
