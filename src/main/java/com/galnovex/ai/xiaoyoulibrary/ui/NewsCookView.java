@@ -89,7 +89,7 @@ public class NewsCookView {
         int fromLength = news_cook_group.getChildCount();
         // Adds three more, or all the rest when fewer than three remain; with 7 items and 3 shown
         // this gives 6, then 7.
-        int finalLength = newsLists.size() - fromLength < 3 ? newsLists.size() : fromLength + FINALLENGTH;
+        int finalLength = newsLists.size() - fromLength < FINALLENGTH ? newsLists.size() : fromLength + FINALLENGTH;
         for (int i = fromLength; i < finalLength; i++) {
             addview(newsLists.get(i));
         }
