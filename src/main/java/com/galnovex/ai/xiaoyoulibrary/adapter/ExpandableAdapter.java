@@ -128,8 +128,8 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     private void bindChildView(ChildViewHolder holder, View convertView, int groupPosition, int childPosition) {
-        holder.context = (TextView) convertView.findViewById(R.id.child_text);
-        holder.context.setText(childs.get(groupPosition).get(childPosition));
+        holder.content = (TextView) convertView.findViewById(R.id.child_text);
+        holder.content.setText(childs.get(groupPosition).get(childPosition));
     }
 
     private class GroupViewHolder {
@@ -139,7 +139,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     private class ChildViewHolder {
-        TextView context;
+        TextView content;
     }
 
 }

@@ -133,8 +133,8 @@ public class HelpInfoFragmentAdapter extends BaseExpandableListAdapter {
         // location visibility.
         if (childsArray != null && childsArray.length() != 0) {
             String text = childsArray.optString(childPosition);
-            holder.context = (TextView) convertView.findViewById(R.id.robot_help_info_item_des);
-            holder.context.setText(text);
+            holder.content = (TextView) convertView.findViewById(R.id.robot_help_info_item_des);
+            holder.content.setText(text);
             holder.location = (TextView) convertView.findViewById(R.id.robot_help_info_item_location);
             // Only the last child of a group shows the location view; the else branch resets it so
             // recycled rows don't keep it visible.
@@ -152,7 +152,7 @@ public class HelpInfoFragmentAdapter extends BaseExpandableListAdapter {
     }
 
     private class ChildViewHolder {
-        TextView context;
+        TextView content;
         TextView location;
 
     }
