@@ -46,6 +46,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 
     public int getChildrenCount(int groupPosition) {
 
+        if (groupPosition >= childs.size()) return 0;
         return childs.get(groupPosition).size();
     }
 
@@ -127,8 +128,8 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     private void bindChildView(ChildViewHolder holder, View convertView, int groupPosition, int childPosition) {
-        holder.context = (TextView) convertView.findViewById(R.id.child_text);
-        holder.context.setText(childs.get(groupPosition).get(childPosition));
+        holder.content = (TextView) convertView.findViewById(R.id.child_text);
+        holder.content.setText(childs.get(groupPosition).get(childPosition));
     }
 
     private class GroupViewHolder {
@@ -138,7 +139,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     private class ChildViewHolder {
-        TextView context;
+        TextView content;
     }
 
 }

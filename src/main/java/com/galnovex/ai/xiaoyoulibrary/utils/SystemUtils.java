@@ -2,6 +2,7 @@ package com.galnovex.ai.xiaoyoulibrary.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Build;
@@ -27,7 +28,7 @@ public class SystemUtils {
             return false;
         } else {
             for (String per : permissions) {
-                if (PermissionChecker.checkSelfPermission(context, per) != 0) {
+                if (PermissionChecker.checkSelfPermission(context, per) != PermissionChecker.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -50,7 +51,7 @@ public class SystemUtils {
             return false;
         } else {
             for (int result : grantResults) {
-                if (result != 0) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -60,10 +61,10 @@ public class SystemUtils {
     }
     /**
      * Lays content out behind transparent status and navigation bars. setStatusBarColor needs API
-     * 21, but the guard only checks KITKAT (19).
+     * 21, so the guard checks LOLLIPOP (21).
      */
     public static void setStatusBar(Activity context) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = context.getWindow();
             View decorView = window.getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -82,7 +83,7 @@ public class SystemUtils {
     public static int getStatusHeight(Context context) {
         int statusBarHeight = getStatusBarByResId(context);
         if (statusBarHeight <= 0) statusBarHeight = getStatusBarByReflex(context);
-        if (statusBarHeight < 0) statusBarHeight = (int) DensityUtil.dip2px(25, context);
+        if (statusBarHeight < 0) statusBarHeight = DensityUtil.dip2px(25, context);
         return statusBarHeight;
     }
 

@@ -130,8 +130,7 @@ public class PubAccountMenuDBTable extends YYIMDBTable {
         // SQLiteDatabase.insert returns -1 on failure, so only a non-negative id produces a row
         // URI.
         if (rowId >= 0) {
-            Uri rosterUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
-            return rosterUri;
+            return ContentUris.withAppendedId(CONTENT_URI, rowId);
         }
         throw new SQLException("Failed to insert row into " + uri);
     }
@@ -172,10 +171,15 @@ public class PubAccountMenuDBTable extends YYIMDBTable {
                 break;
             case PUBACCOUNT_ID:
                 String segment = uri.getPathSegments().get(1);
-                // Only the id from the path selects rows here; the caller's where clause is not
-                // used.
+                // The caller's clause is wrapped in parentheses and combined with the id from the
+                // path.
                 long rowId = JUMPHelper.safeParseLong(segment);
-                count = db.update("pubaccout_menu", values, "_id=" + rowId, whereArgs);
+                if (TextUtils.isEmpty(where)) {
+                    where = "_id=" + rowId;
+                } else {
+                    where = "_id=" + rowId + " AND (" + where + ")";
+                }
+                count = db.update("pubaccout_menu", values, where, whereArgs);
                 break;
             default:
                 throw new UnsupportedOperationException("Cannot update URL: " + uri);

@@ -150,8 +150,7 @@ public class PubAccountTagDBTable extends YYIMDBTable {
 		long rowId = db.insert("pubaccout_tag", userJid, values);
 		// SQLiteDatabase.insert returns -1 on failure, which ends in the SQLException below.
 		if (rowId >= 0) {
-			Uri userUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
-			return userUri;
+			return ContentUris.withAppendedId(CONTENT_URI, rowId);
 		}
 
 		throw new SQLException("Failed to insert row into " + uri);
@@ -204,7 +203,8 @@ public class PubAccountTagDBTable extends YYIMDBTable {
 			break;
 		case PUBACCOUNT_ID:
 			segment = uri.getPathSegments().get(1);
-			where = "_id=" + JUMPHelper.safeParseLong(segment);
+			where = "_id=" + JUMPHelper.safeParseLong(segment)
+					+ (TextUtils.isEmpty(where) ? "" : " AND (" + where + ")");
 
 			count = db.update("pubaccout_tag", values, where, whereArgs);
 			break;

@@ -154,8 +154,7 @@ public class RosterDBTable extends YYIMDBTable {
         String userJid = "jid";
         long rowId = db.insert("rosters", userJid, values);
         if (rowId >= 0) {
-            Uri userUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
-            return userUri;
+            return ContentUris.withAppendedId(CONTENT_URI, rowId);
         }
 
         throw new SQLException("Failed to insert row into " + url);
@@ -209,7 +208,8 @@ public class RosterDBTable extends YYIMDBTable {
                 break;
             case CONTACT_ID:
                 segment = url.getPathSegments().get(1);
-                where = "_id=" + JUMPHelper.safeParseLong(segment);
+                where = "_id=" + JUMPHelper.safeParseLong(segment)
+                        + (TextUtils.isEmpty(where) ? "" : " AND (" + where + ")");
                 count = db.update("rosters", values, where, whereArgs);
                 break;
             default:

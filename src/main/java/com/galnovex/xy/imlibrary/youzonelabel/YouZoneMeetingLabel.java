@@ -109,13 +109,16 @@ public class YouZoneMeetingLabel implements View.OnClickListener {
         this.mCallback = callback;
         yyMessage = message;
         try {
-            // A parse failure leaves meetingBean as it was, which is null on first use.
-            // setSelectPersonData then dereferences it.
+            // A parse failure clears meetingBean and hides the card, so nothing stale is shown.
             JSONObject entiryJson = getModelJson(new JSONObject(yyMessage.getChatContent()
                     .getYyAppBusinessEntity().getContent()));
             meetingBean = new Gson().fromJson(entiryJson.toString(), MeetingBean.class);
+            view.setVisibility(View.VISIBLE);
         } catch (JSONException e) {
             e.printStackTrace();
+            meetingBean = null;
+            view.setVisibility(View.GONE);
+            return;
         }
         setSelectPersonData(yyMessage.getToId());
         setListViewHeight();
@@ -141,6 +144,7 @@ public class YouZoneMeetingLabel implements View.OnClickListener {
         // The bean passed in must actually be a MeetingBean. Any other YouZoneMessageBean subtype
         // throws ClassCastException here.
         meetingBean = (MeetingBean) extend;
+        view.setVisibility(View.VISIBLE);
         setSelectPersonData(meetingBean.getToId());
         setListViewHeight();
         setCallBackListener();
@@ -162,17 +166,17 @@ public class YouZoneMeetingLabel implements View.OnClickListener {
         };
     }
 
-    private void setSelectPersonData(String str) {
+    private void setSelectPersonData(String toid) {
         CalendarAttributes calendarAttributes = meetingBean.getShowData().getAttributes();
         if (calendarAttributes == null) {
             return;
         }
-        int code = IMParamUtils.getMeetingCode(str, meetingBean);
+        int code = IMParamUtils.getMeetingCode(toid, meetingBean);
         final boolean selectcomfirm = meetingBean.isSelectcomfirm();
         // Only code 126 with no confirmed choice shows the participant picker. Once selectcomfirm
         // is true the plain card is shown, so a card whose selection was already confirmed never
         // reopens the list.
-        if (code == 126 && !selectcomfirm) {
+        if (code == IMParamUtils.CALENDAR_SELECT && !selectcomfirm) {
             meeting_select_label.setVisibility(View.VISIBLE);
             if (!selectcomfirm) {
                 meeting_label.setVisibility(View.GONE);
@@ -259,7 +263,7 @@ public class YouZoneMeetingLabel implements View.OnClickListener {
         }
         // This runs after either branch above. A card with code 135, or one already confirmed,
         // fills the bottom calendar area even when the picker was just hidden.
-        if (code == 135 || selectcomfirm) {
+        if (code == IMParamUtils.MEETING || selectcomfirm) {
             showCalendar();
         }
     }

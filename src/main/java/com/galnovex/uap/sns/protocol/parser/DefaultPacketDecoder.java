@@ -14,6 +14,7 @@ import com.galnovex.uap.sns.protocol.util.logger.JumpLogger;
 import com.galnovex.uap.sns.protocol.util.logger.JumpLoggerFactory;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.Arrays;
 
 public class DefaultPacketDecoder implements PacketDecoder {
@@ -34,7 +35,7 @@ public class DefaultPacketDecoder implements PacketDecoder {
 
 	@Override
 	public JumpPacket decode(byte[] packet, CompressStrategy compressStrategy) {
-		Header.OpCode opcode = validatePacket(packet, packet.length - 13);
+		Header.OpCode opcode = validatePacket(packet, packet.length - Header.HEADER_SIZE);
 		if (opcode == null) {
 			return null;
 		}
@@ -61,7 +62,7 @@ public class DefaultPacketDecoder implements PacketDecoder {
 				if (bodyBytes[0] != none_compress_header) {
 					compressStrategy = judgeCompressStrategyByBody(bodyBytes);
 				} else {
-					return decode(opcode, new String(bodyBytes));
+					return decode(opcode, new String(bodyBytes, Charset.forName("UTF-8")));
 				}
 			}
 			body = compressManager.deCompress(compressStrategy, bodyBytes);
@@ -116,7 +117,7 @@ public class DefaultPacketDecoder implements PacketDecoder {
 		Header.OpCode opcode = Header.getOpcodeFromPacket(packet);
 		if (opcode == null) {
 			String errmsg = "invalid packet header " + Arrays.toString(packet);
-			if (packet.length > 13) {
+			if (packet.length > Header.HEADER_SIZE) {
 				errmsg += " with body: " + new String(Header.getBodyBytes(packet));
 			}
 			logger.error(errmsg);

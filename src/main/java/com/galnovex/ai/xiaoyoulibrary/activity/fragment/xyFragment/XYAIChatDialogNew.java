@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.galnovex.ai.xiaoyoulibrary.R;
+import com.galnovex.ai.xiaoyoulibrary.activity.XYAIChatActivityNew;
 import com.galnovex.ai.xiaoyoulibrary.activity.fragment.BaseDialogFaragment;
 import com.galnovex.ai.xiaoyoulibrary.adapter.MyRecyclerAdapter;
 import com.galnovex.ai.xiaoyoulibrary.flyspeech.SpeechService;
@@ -67,7 +68,8 @@ public class XYAIChatDialogNew extends BaseDialogFaragment implements View.OnCli
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(mRecevier, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getActivity().registerReceiver(mRecevier, filter);
+            getActivity().registerReceiver(mRecevier, filter,
+                    getActivity().getPackageName() + XYAIChatActivityNew.RECEIVER_PERMISSION, null);
         }
     }
 
@@ -94,16 +96,16 @@ public class XYAIChatDialogNew extends BaseDialogFaragment implements View.OnCli
         mXYAIChatDialogImplNew.sendMessage(msg, data);
     }
 
-    public void sendMessage(String ms, boolean human) {
-        mXYAIChatDialogImplNew.sendMessage(ms, human);
+    public void sendMessage(String msg, boolean isAuto) {
+        mXYAIChatDialogImplNew.sendMessage(msg, isAuto);
     }
 
     public void sendMessage(String msg) {
         mXYAIChatDialogImplNew.sendMessage(msg, false);
     }
 
-    public void startListening(String appid) {
-        mXYAIChatDialogImplNew.startListening(appid);
+    public void startListening(String text) {
+        mXYAIChatDialogImplNew.startListening(text);
     }
 
     public JSONObject getAPPInfo() {
@@ -159,8 +161,8 @@ public class XYAIChatDialogNew extends BaseDialogFaragment implements View.OnCli
                 String msg = intent.getStringExtra("msg");
                 sendMessage(msg);
             } else if (LISTENT_MESSAGE_ACTION.equals(action)) {
-                String appid = intent.getStringExtra("text");
-                startListening(appid);
+                String text = intent.getStringExtra("text");
+                startListening(text);
             } else if (RECEIVER_ACTION_FINISH.equals(action)) {
                 // The impl is only finished outside the GONGYOUYUN case, but the dialog is
                 // dismissed either way.
@@ -242,9 +244,9 @@ public class XYAIChatDialogNew extends BaseDialogFaragment implements View.OnCli
     /**
      * Enter the help fragment
      */
-    public void startHelpFragment(String robotHelpTitle, String robotHelpAnswer, JSONArray description) {
+    public void startHelpFragment(String robotHelpTitle, String iconurl, JSONArray children) {
         if (mXYAIChatDialogImplNew != null) {
-            mXYAIChatDialogImplNew.startHelpFragment(robotHelpTitle, robotHelpAnswer, description);
+            mXYAIChatDialogImplNew.startHelpFragment(robotHelpTitle, iconurl, children);
         }
     }
 }
