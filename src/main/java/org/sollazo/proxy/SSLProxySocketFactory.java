@@ -1,6 +1,7 @@
 package org.sollazo.proxy;
 
 import com.galnovex.sns.im.core.YYIMChat;
+import com.galnovex.sns.im.core.YYIMSettings;
 import com.galnovex.sns.im.log.YYIMLogger;
 
 import java.io.IOException;
@@ -60,8 +61,10 @@ public class SSLProxySocketFactory extends javax.net.ssl.SSLSocketFactory {
 
             // getKeystore logs load failures instead of throwing them, so a bad store is not
             // reported here.
-            tkey = getKeystore(tis, "changeit".toCharArray());
-            key = getKeystore(kis, "changeit".toCharArray());
+            // The stores' password is the IM settings' SSL_KEY_STORE_PASSWORD.
+            char[] password = YYIMSettings.getInstance().getSSLKeyStorePassword().toCharArray();
+            tkey = getKeystore(tis, password);
+            key = getKeystore(kis, password);
 
             sslContext = SSLContext.getInstance("TLS");
 
@@ -69,7 +72,7 @@ public class SSLProxySocketFactory extends javax.net.ssl.SSLSocketFactory {
             tmf.init(tkey);
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             // The key store and its keys are opened with the same password.
-            kmf.init(key, "changeit".toCharArray());
+            kmf.init(key, password);
 
             // A null SecureRandom lets the provider use its default source.
             sslContext.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);

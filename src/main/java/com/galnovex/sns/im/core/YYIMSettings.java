@@ -596,6 +596,14 @@ public class YYIMSettings {
 		return YYIMPreferenceConfig.getInstance().getBoolean("IS_SLL_CONNECT", true);
 	}
 
+	/**
+	 * The password of the TLS trust and key stores in the app's assets (tclient.keystore and
+	 * kclient.keystore), and of the client key in them.
+	 */
+	public String getSSLKeyStorePassword() {
+		return YYIMPreferenceConfig.getInstance().getString("SSL_KEY_STORE_PASSWORD", "changeit");
+	}
+
 	public void setConferenceUrl(String url) {
 		YYIMPreferenceConfig.getInstance().setString("CONFERENCE_URL", url);
 	}
