@@ -77,7 +77,7 @@ public class LayoutsTest {
             "xy_chat_dialog_layout xy_chat_dialog_text:TextView",
             "xy_chat_help_adapter_item v_header:View iv_icon:ImageView tv_action:TextView",
             "xy_chat_help_layout_new robot_help_layout:LinearLayout help_list:ListView "
-            + "help_list:ui.MyListView",
+            + "help_list:ui.MyListView help_info_layout:FrameLayout",
             "xy_chat_setting_layout sw_top:xyswitch.XYAISwitchView sw_disturb:xyswitch.XYAISwitchView "
             + "sw_wake:xyswitch.XYAISwitchView sw_speech:xyswitch.XYAISwitchView rl_back:RelativeLayout",
             "xy_chat_webview_layout web_view:WebView wb_title:TextView rl_back:RelativeLayout",

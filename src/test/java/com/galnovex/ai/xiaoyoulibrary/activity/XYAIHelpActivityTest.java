@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnovex.ai.xiaoyoulibrary.R;
+import com.galnovex.ai.xiaoyoulibrary.activity.fragment.HelpFragment;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,7 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The help screens: the help list shows the topics it is given (extra helpData), and a topic with
- * examples opens HelpInfoActivity, which lists them.
+ * examples opens HelpInfoActivity, which lists them; the help panel shows them in place of the
+ * topics.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XYAIHelpActivityTest {
@@ -54,5 +60,18 @@ public class XYAIHelpActivityTest {
         assertEquals(1, examples.getAdapter().getCount());
         assertEquals("添加日程", text(examples, 0, R.id.help_info_item_content));
         assertEquals("日程", ((TextView) info.findViewById(R.id.title_content)).getText().toString());
+    }
+
+    @Test
+    public void theHelpPanelShowsATopicsExamplesInPlaceOfTheTopics() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new HelpFragment(new JSONArray(TOPICS))).commitNow();
+        ((ListView) host.findViewById(R.id.help_list)).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.GONE, host.findViewById(R.id.robot_help_layout).getVisibility());
+        ListView examples = host.findViewById(R.id.help_info_list);
+        assertEquals("添加日程", text(examples, 0, R.id.help_info_item_content));
     }
 }

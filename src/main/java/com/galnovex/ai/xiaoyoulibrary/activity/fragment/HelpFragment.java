@@ -101,6 +101,7 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener {
 
     private void initView(View view){
         helpLayout = (LinearLayout) view.findViewById(R.id.robot_help_layout);
+        helpFramLayout = (FrameLayout) view.findViewById(R.id.help_info_layout);
         listView = (ListView) view.findViewById(R.id.help_list);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -122,8 +123,7 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void startHelpFragment(String title,String icon,JSONArray list){
-        // helpFramLayout is never assigned in this class, so this line needs it set before any
-        // click reaches here.
+        // The detail area takes the place of the topics.
         if(helpFramLayout.getVisibility() == View.GONE){
             helpFramLayout.setVisibility(View.VISIBLE);
             helpLayout.setVisibility(View.GONE);
