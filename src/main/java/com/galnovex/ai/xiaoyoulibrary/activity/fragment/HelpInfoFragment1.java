@@ -158,11 +158,11 @@ public class HelpInfoFragment1 extends BaseFragment implements View.OnClickListe
     }
 
     private void setListData(JSONArray list){
-        // The adapter is always created, even for an empty list, so setData has a target; it is
-        // only attached when the list has entries.
+        // The adapter is always created and attached, even for an empty list, so setData has a
+        // target and can expand the groups it brings.
         helpAdapter = new HelpInfoFragmentAdapter(context,listData);
+        listView.setAdapter(helpAdapter);
         if(list != null && list.length()>0){
-            listView.setAdapter(helpAdapter);
             for(int i=0;i<list.length();i++){
                 listView.expandGroup(i);
             }
