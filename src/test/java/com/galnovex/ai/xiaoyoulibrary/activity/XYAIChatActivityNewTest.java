@@ -1,6 +1,7 @@
 package com.galnovex.ai.xiaoyoulibrary.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.content.Context;
@@ -9,11 +10,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnovex.ai.xiaoyoulibrary.R;
+import com.galnovex.ai.xiaoyoulibrary.activity.fragment.HelpInfoFragment1;
 import com.galnovex.ai.xiaoyoulibrary.bean.BaseBean;
+import com.galnovex.ai.xiaoyoulibrary.chatItem.BaseViewHolder;
 import com.galnovex.ai.xiaoyoulibrary.interfaces.MessageHandleListener;
 import com.galnovex.ai.xiaoyoulibrary.interfaces.XYMessageListener;
 import com.galnovex.sns.im.core.StandInLogin;
@@ -212,6 +216,36 @@ public class XYAIChatActivityNewTest {
         StandInLogin.idle();
 
         assertEquals("日程", ((TextView) controller.get().findViewById(R.id.title_content)).getText().toString());
+    }
+
+    @Test
+    public void aHelpTopicOpenedEmptyExpandsTheExamplesItIsGivenLater() throws Exception {
+        XYAIChatActivityNew activity = open(null, false);
+        activity.startHelpFragment("日程", "", new JSONArray());
+        StandInLogin.idle();
+        HelpInfoFragment1 topic = (HelpInfoFragment1) activity.getSupportFragmentManager().findFragmentById(R.id.xy_chat_help);
+        topic.setData("日程", "", new JSONArray("[{\"content\":\"添加日程\",\"description\":[\"创建下午三点的日程\"]}]"));
+
+        ExpandableListView examples = activity.findViewById(R.id.help_info_list);
+        assertEquals(1, examples.getExpandableListAdapter().getGroupCount());
+        assertTrue(examples.isGroupExpanded(0));
+    }
+
+    @Test
+    public void aMeetingWithoutDetailsShowsNoCardOnARecycledRow() throws Exception {
+        XYAIChatActivityNew activity = open(replies("meeting.json"), false);
+        send(activity, "开会");
+        ViewGroup cards = shown(activity, 2).findViewById(R.id.meeting_chat_view);
+        View card = cards.getChildAt(cards.getChildCount() - 1);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        RecyclerView list = activity.findViewById(R.id.xy_chat_list);
+        BaseViewHolder row = (BaseViewHolder) list.findViewHolderForAdapterPosition(1);
+        send(activity, "没主题");
+        shown(activity, 4);
+        // the first meeting's row bound to the second, as the list does when it recycles the row
+        activity.getAdapter().onBindViewHolder(row, 3);
+
+        assertEquals(View.GONE, card.getVisibility());
     }
 
     /** A replies file of the test resources. */

@@ -2,6 +2,7 @@ package com.galnovex.ai.xiaoyoulibrary.chatItem.meeting;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 
 import com.google.gson.Gson;
 import com.galnovex.ai.xiaoyoulibrary.bean.BaseBean;
@@ -53,6 +54,8 @@ public abstract class MeetingItemRow extends BaseItemRow {
             MeetingRowViewHolder myHolder = (MeetingRowViewHolder) holder;
             String text = meetingBean.getText();
             myHolder.chat_text_message.setText(text);
+            // A meeting without attributes hides the card, so a recycled holder shows no other one.
+            myHolder.meetingView.setVisibility(meetingBean.getShowData().getAttributes() != null ? View.VISIBLE : View.GONE);
             showMeeting(meetingBean, myHolder.meetingLabel);
 
 
@@ -86,8 +89,7 @@ public abstract class MeetingItemRow extends BaseItemRow {
 
 
     private void showMeeting(final MeetingBean meetingBean1, YouZoneMeetingLabel meetingLabel) {
-        // With no attributes, setData is never called, so the label keeps whatever it showed
-        // before.
+        // With no attributes, setData is never called; the card is hidden instead.
         if (meetingBean1.getShowData().getAttributes() != null) {
             meetingLabel.setData(meetingBean1, new IMLabelCallback() {
                 @Override

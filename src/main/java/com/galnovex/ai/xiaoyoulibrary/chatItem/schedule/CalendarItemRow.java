@@ -2,6 +2,7 @@ package com.galnovex.ai.xiaoyoulibrary.chatItem.schedule;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 
 import com.google.gson.Gson;
 import com.galnovex.ai.xiaoyoulibrary.bean.BaseBean;
@@ -50,6 +51,8 @@ public abstract class CalendarItemRow extends BaseItemRow {
             // A message that Gson cannot turn into a bean gives null here and this line throws.
             String text = messageBean.getText();
             viewHolder.chat_text_message.setText(text);
+            // A schedule without attributes hides the card, so a recycled holder shows no other one.
+            viewHolder.scheduleView.setVisibility(messageBean.getShowData().getAttributes() != null ? View.VISIBLE : View.GONE);
             showCalendar(viewHolder.scheduleLabel);
         }
 
@@ -78,7 +81,8 @@ public abstract class CalendarItemRow extends BaseItemRow {
 
     private void showCalendar(final YouZoneScheduleLabel scheduleLabel) {
         final CalendarBean boundBean = calendarBean;
-        // Without attributes the label is not filled and no action callbacks are wired.
+        // Without attributes the label is not filled and no action callbacks are wired; the bind
+        // has hidden it.
         if (calendarBean.getShowData().getAttributes() != null) {
             scheduleLabel.setData(calendarBean, new IMLabelCallback() {
                 @Override
