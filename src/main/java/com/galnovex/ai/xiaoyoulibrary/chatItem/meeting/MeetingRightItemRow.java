@@ -10,7 +10,7 @@ import com.galnovex.ai.xiaoyoulibrary.chatItem.ItemEnum;
 
 /**
  * Right-side meeting row. It inflates the layout id that is set, or the meeting layout when none
- * is set, and reports the weather row type.
+ * is set, and reports the meeting row type, as the left row with the same layout and holder does.
  */
 public class MeetingRightItemRow extends MeetingItemRow {
 
@@ -33,6 +33,6 @@ public class MeetingRightItemRow extends MeetingItemRow {
 
     @Override
     public int getRowType() {
-        return ItemEnum.WEATHER_RIGHT_MESSAGE_ENUM.toNumber();
+        return ItemEnum.MEETING_LEFT_MESSAGE_ENUM.toNumber();
     }
 }

@@ -9,8 +9,7 @@ import com.galnovex.ai.xiaoyoulibrary.R;
 import com.galnovex.ai.xiaoyoulibrary.chatItem.ItemEnum;
 
 /**
- * Contact row sharing the contact layout; the row type it reports comes from the weather enum
- * entry.
+ * Right-side contact row sharing the contact layout.
  */
 public class PersonRightItemRow extends PersonItemRow {
   public PersonRightItemRow(Context context) {
@@ -32,6 +31,6 @@ public class PersonRightItemRow extends PersonItemRow {
 
   @Override
   public int getRowType() {
-    return ItemEnum.WEATHER_RIGHT_MESSAGE_ENUM.toNumber();
+    return ItemEnum.PERSON_RIGHT_MESSAGE_ENUM.toNumber();
   }
 }

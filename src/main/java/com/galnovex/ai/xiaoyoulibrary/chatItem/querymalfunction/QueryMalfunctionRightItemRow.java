@@ -27,16 +27,16 @@ public class QueryMalfunctionRightItemRow extends QueryMalfunctionItemRow {
 	@Override
 	public View getView(ViewGroup parent) {
 
-		// Always inflates this layout and ignores any layout id set through setLayoutId.
-		return LayoutInflater.from(getContext()).inflate(R.layout.xy_right_weather_chat_item, parent,
+		// A layout id set through setLayoutId wins, as in the left row; else the fault-query layout.
+		return LayoutInflater.from(getContext()).inflate(layoutid > 0 ? layoutid : R.layout.xy_query_malfunction_chat_item, parent,
 				false);
 	}
 
 	/**
-	 * The row type comes from the weather entry, so the adapter maps this row under that type.
+	 * The fault-query row type, as the left row with the same layout and holder reports.
 	 */
 	@Override public int getRowType() {
-		return ItemEnum.WEATHER_RIGHT_MESSAGE_ENUM.toNumber();
+		return ItemEnum.QUERY_MALFUNCTION_LEFT_MESSAGE_ENUM.toNumber();
 	}
 
 
