@@ -203,11 +203,11 @@ public class VoiceView extends View {
         int specMode = MeasureSpec.getMode(wm);
         int size = MeasureSpec.getSize(wm);
         int result = 0;
-        // For wrap_content, the size comes from padding plus bar spacing or start height. AT_MOST
-        // then caps it to the parent's limit.
+        // For wrap_content, the width spans the 17dp shift, the five bars and a stroke; the height
+        // is padding plus the start height. AT_MOST then caps it to the parent's limit.
         if (specMode == MeasureSpec.AT_MOST || specMode == MeasureSpec.UNSPECIFIED) {// wrap_content
             if (isWidth) {
-                result = getPaddingLeft() + getPaddingRight() + (spaceW * 3);
+                result = getPaddingLeft() + getPaddingRight() + dp2px(17) + (spaceW * 4) + dp2px(3);
             } else {
                 result = getPaddingTop() + getPaddingBottom() + startH;
             }
