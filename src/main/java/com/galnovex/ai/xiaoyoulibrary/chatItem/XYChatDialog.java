@@ -110,13 +110,13 @@ public class XYChatDialog extends Dialog
 
         try
         {
-            // The shared instance is cleared only when it is showing; a hidden dialog stays cached
-            // with its old context.
+            // The shared instance is cleared whether or not it is showing, so a later getSpinner
+            // builds a dialog on its own context.
             if (spinner.isShowing())
             {
                 spinner.dismiss();
-                spinner = null;
             }
+            spinner = null;
         }
         catch (Exception e)
         {
